@@ -487,7 +487,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     }
 
-    private void initSignIn() {
+    public void initSignIn() {
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         updateUI();

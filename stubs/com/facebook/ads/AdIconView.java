@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.facebook.ads.AdIconView (Facebook Audience Network): the view that holds a
+ * native ad's icon, inflated from layouts. No ad icon ever arrives, so it stays empty.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdIconView extends FrameLayout {
+
+    public AdIconView(Context context) {
+        super(context);
+    }
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google Sign-In): a
+ * signed-in Google account, of which the app reads the ID token.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

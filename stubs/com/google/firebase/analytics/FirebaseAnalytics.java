@@ -1,0 +1,46 @@
+/*
+ * Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase Analytics): events are
+ * written to the log instead of being sent to a backend.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+
+    private static final String TAG = "FA";
+
+    private static FirebaseAnalytics instance;
+
+    public static final class Event {
+        public static final String SELECT_CONTENT = "select_content";
+
+        private Event() {
+        }
+    }
+
+    public static final class Param {
+        public static final String CONTENT_TYPE = "content_type";
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+
+        private Param() {
+        }
+    }
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "Logging event: " + name + ", params: " + params);
+    }
+}
