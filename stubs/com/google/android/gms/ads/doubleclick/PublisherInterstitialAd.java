@@ -1,58 +1,40 @@
 /*
  * Stand-in for com.google.android.gms.ads.doubleclick.PublisherInterstitialAd (Google Ad
- * Manager): a full-screen ad. Requests are never filled: loadAd reports
- * onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener through the main Looper, isLoaded() stays
- * false and show() displays nothing.
+ * Manager): a full-screen ad that, like the InterstitialAd stand-in it hands on to, is never
+ * filled.
  */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public final class PublisherInterstitialAd {
 
-    private static final String TAG = "PublisherInterstitialAd";
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdListener adListener;
+    private final InterstitialAd ad;
 
     public PublisherInterstitialAd(Context context) {
-        // The context is not needed: nothing is ever shown.
+        ad = new InterstitialAd(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        ad.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        ad.setAdListener(adListener);
     }
 
-    /** The answer is delivered to whichever listener is set when it arrives. */
     public void loadAd(PublisherAdRequest adRequest) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Log.i(TAG, "Ad " + adUnitId + " failed to load: no fill");
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        ad.loadAd(null);
     }
 
     public boolean isLoaded() {
-        return false;
+        return ad.isLoaded();
     }
 
     public void show() {
-        // Nothing was ever loaded, so there is nothing to show.
-        Log.w(TAG, "The interstitial has not loaded.");
+        ad.show();
     }
 }
