@@ -256,6 +256,7 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
                 // local UTC value set in onCreateView.
                 JSONObject object = new JSONObject(serverResponse);
                 serverTime = object.getLong("time");
+                adapterContestList.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
