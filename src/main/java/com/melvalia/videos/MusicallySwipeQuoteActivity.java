@@ -88,7 +88,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         array = new ArrayList<>();
         // Placeholder entry so the card stack has an adapter before the network load finishes.
-        // onPostExecute clears it.
+        // onPostExecute flings it away once the quotes are added after it.
         array.add(new Data("Tumhare Bhi Dil Me Humare Liye Kahin Pyar Hai Shayad Warna Tumhari Ankhen Yun Na Roti Hum Se Juda Hote Huay",
                 "Tumhare Bhi Dil Me Humare Liye Kahin Pyar Hai Shayad Warna Tumhari Ankhen Yun Na Roti Hum Se Juda Hote Huay"));
         // Requires a "cate_id" int extra. If the intent has no extras, getExtras() returns null
@@ -425,7 +425,6 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             // Log.d throws on a null message, so a null response fails here, before the JSON
             // parse.
             Log.d("Response=", responce);
-            array.clear();
             JSONArray jsonArray ;
             try {
                 // Expects a JSON array of arrays, where element 0 and element 1 of each inner
@@ -445,8 +444,8 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                         flingContainer.setAdapter(quotesAdapter);
                     }
                     // Flings the top card left programmatically. This fires onLeftCardExit, which
-                    // removes index 0 and advances adCounter, so the stack opens on the second
-                    // item.
+                    // removes index 0 (the placeholder) and advances adCounter, so the stack opens
+                    // on the first quote.
                     flingContainer.getTopCardListener().selectLeft();
                 }
 

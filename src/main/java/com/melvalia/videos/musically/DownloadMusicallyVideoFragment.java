@@ -466,9 +466,8 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                 }
 
 
-                // desPath is built but not used below.
                 String desPath = Environment.getExternalStoragePublicDirectory("/"+DOWNLOAD_LOCATION)+"/"+timeStampFileName+"."+extension;
-                request.setDestinationInExternalPublicDir("/"+DOWNLOAD_LOCATION, timeStampFileName+"."+extension);
+                request.setDestinationUri(Uri.fromFile(new File(desPath)));
 
                 if (Build.VERSION.SDK_INT >= 11) {
                     // Value 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays
