@@ -160,7 +160,7 @@ public class MusicallyRedeemPointsActivity extends AppCompatActivity implements 
                                     redeemPoints.add(point);
                                 }
                                 if (redeemPoints.size() > 0) {
-                                    edtPaymentId.setText(redeemPoints.get(redeemPoints.size() - 1).getPaymentId());
+                                    edtPaymentId.setText(redeemPoints.get(0).getPaymentId());
                                 } else {
                                     tvNoRecords.setVisibility(View.VISIBLE);
                                 }

@@ -217,9 +217,9 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             db = FirebaseFirestore.getInstance();
             Query q = null;
             if (lastUploadeddocument == null) {
-                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, "sample.user@mail.example").orderBy("uploadedOn", Query.Direction.DESCENDING);
+                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING);
             } else {
-                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, "sample.user@mail.example").orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
+                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
             }
 
             q.get()
@@ -490,6 +490,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     public void initSignIn() {
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
+        if (user == null) return;
         updateUI();
         showUserData();
         hideDetails();
@@ -502,7 +503,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private void showUserData() {
-        tvName.setText("Sample User");
+        tvName.setText(user.getDisplayName());
         SimpleTarget<Bitmap> sm = new SimpleTarget<Bitmap>() {
 
             @Override
@@ -646,7 +647,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             btnShareRefferal.setVisibility(View.VISIBLE);
         } else {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-            mInvitationUrl = Uri.parse("https://invite.example/share?invitedby=" + "sample.user@mail.example");
+            mInvitationUrl = Uri.parse("https://invite.example/share?invitedby=" + user.getEmail());
 
             btnShareRefferal.setVisibility(View.VISIBLE);
             preferences.edit().putString("mInvitationUrl", mInvitationUrl.toString()).apply();
@@ -676,7 +677,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             mInvitationUrl = Uri.parse(mInvitationUrlPref);
 
 
-            String subject = String.format("%s wants you to earn money via Video Status App!", "Sample User");
+            String subject = String.format("%s wants you to earn money via Video Status App!", user.getDisplayName());
 
             String invitationLink = mInvitationUrl.toString();
             String msg = subject + " Download App and use my referrer link: " + invitationLink;
@@ -759,7 +760,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     private void getUserDetails() {
         try {
             db = FirebaseFirestore.getInstance();
-            db.collection(AppUtils.User.USERS).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, "sample.user@mail.example")
+            db.collection(AppUtils.User.USERS).whereEqualTo(AppUtils.User.EMAIL, user.getEmail())
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
@@ -791,7 +792,6 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                             }
                         }
                     });
-            showUserFullDetails();
         } catch (Exception e) {
             e.printStackTrace();
         }
