@@ -85,6 +85,9 @@ public class MusicallyMainActivity extends AppCompatActivity {
                 return fragment;
             }
         });
+        // Every tab keeps its view: a feed keeps its page cursors and registers its receiver once per
+        // fragment, so a rebuilt view would stay empty and miss like counts.
+        viewPager.setOffscreenPageLimit(fragments.length);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
