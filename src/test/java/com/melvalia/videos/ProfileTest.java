@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -120,6 +121,9 @@ public class ProfileTest {
     /** Answers the login screen that the main activity started, as the user signing in with Google. */
     static void signInThroughLogin(MusicallyMainActivity main, String email, String name) {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        if (started.intent.getComponent() == null) { // the downloader tab's storage permission request
+            started = shadowOf(main).getNextStartedActivityForResult();
+        }
         assertEquals(MusicallyLoginActivity.class.getName(), started.intent.getComponent().getClassName());
         MusicallyLoginActivity login = Robolectric.buildActivity(MusicallyLoginActivity.class, started.intent).setup().get();
         signInWithGoogle(login, googleAccount(email, name));
@@ -138,7 +142,13 @@ public class ProfileTest {
         return main;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** A text of the profile tab (other tabs' rows hold views with the same ids). */
+    static String text(MusicallyMainActivity main, int id) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileFragment) {
+                return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+            }
+        }
+        throw new AssertionError("no profile tab");
     }
 }
