@@ -3,17 +3,8 @@
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
 
-    private final JSONObject jsonObject;
-
-    GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
+    GraphResponse() {
     }
 }

@@ -60,7 +60,7 @@ public class FirebaseAuth {
         String picture = claims.optString("picture", null);
         currentUser = new FirebaseUser(uid, claims.optString("email", null), claims.optString("name", null),
                 picture != null ? Uri.parse(picture) : null);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public void signOut() {

@@ -19,12 +19,8 @@ public class DocumentReference {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    /** Replaces the document with the given map, or with the fields of the given object. */
-    public Task<Void> set(Object data) {
+    /** Replaces the document with the given map. */
+    public Task<Void> set(Map<String, Object> data) {
         Map<String, Object> fields = Values.toMap(data);
         synchronized (firestore) {
             firestore.documents(collection).put(id, fields);

@@ -40,10 +40,6 @@ public class Query {
         return query;
     }
 
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
-    }
-
     public Query orderBy(String field, Direction direction) {
         Query query = copy();
         query.orders.add(new Object[]{field, direction});

@@ -4,7 +4,6 @@ package com.google.firebase.firestore;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,27 +38,11 @@ final class Values {
         return value;
     }
 
-    /** A map's entries, or an object's fields (its classes' too) by name. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> toMap(Object data) {
+    /** A map's entries, numbers normalized. */
+    static Map<String, Object> toMap(Map<String, Object> data) {
         Map<String, Object> map = new LinkedHashMap<>();
-        if (data instanceof Map) {
-            for (Map.Entry<String, Object> entry : ((Map<String, Object>) data).entrySet()) {
-                map.put(entry.getKey(), normalize(entry.getValue()));
-            }
-            return map;
-        }
-        try {
-            for (Class<?> c = data.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (isDataField(field) && !map.containsKey(field.getName())) {
-                        field.setAccessible(true);
-                        map.put(field.getName(), normalize(field.get(data)));
-                    }
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            map.put(entry.getKey(), normalize(entry.getValue()));
         }
         return map;
     }
@@ -96,20 +79,12 @@ final class Values {
         if (value == null || box.isInstance(value)) {
             return value;
         }
-        if (value instanceof String && Number.class.isAssignableFrom(box)) {
-            value = new BigDecimal((String) value);
-        }
-        if (value instanceof Date && box == Long.class) {
-            return ((Date) value).getTime();
-        }
         if (value instanceof Number) {
             Number number = (Number) value;
             if (box == Long.class) return number.longValue();
             if (box == Integer.class) return number.intValue();
             if (box == Double.class) return number.doubleValue();
             if (box == Float.class) return number.floatValue();
-            if (box == String.class) return number.toString();
-            if (box == Date.class) return new Date(number.longValue());
         }
         throw new RuntimeException("Could not convert " + value.getClass().getSimpleName()
                 + " to " + type.getSimpleName() + " (field '" + name + "')");

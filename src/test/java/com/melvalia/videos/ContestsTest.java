@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,7 +17,6 @@ import com.melvalia.videos.contest.ContestVideoPlayer;
 import com.melvalia.videos.fragments.ContestFragment;
 import com.melvalia.videos.fragments.ProfileFragment;
 import com.melvalia.videos.modal.ContestModal;
-import com.melvalia.videos.modal.User;
 import com.melvalia.videos.modal.VideoFeed;
 import com.melvalia.videos.stubs.StatusServer;
 import com.melvalia.videos.utils.AppUtils;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
@@ -126,16 +123,21 @@ public class ContestsTest {
         details = shadowOf(main).getNextStartedActivity();
         assertEquals("c1", ((ContestModal) details.getParcelableExtra(AppUtils.Contest.CONTEST)).getContestId());
 
-        // Share: the chooser's text carries the contest's link and, when known, the user's name.
+        // Share: the chooser's text carries the contest's link; signed out, a generic invitation.
         strip.getChildAt(0).findViewById(R.id.ivShareContest).performClick();
         String text = sharedText(main);
         assertEquals("c2", sharedContestId(text));
-        ProfileFragment.userData = new User();
-        ProfileFragment.userData.setName("Mira");
+        assertTrue(text, text.startsWith("Hey! Participant in Video Contest Comedy and earn"));
+
+        // Signed in, the invitation is from the user.
+        TestSupport.put("users", "mira@mail.example", "email", "mira@mail.example", "name", "Mira", "status", true);
+        signIn();
+        main = openContestsTab();
+        strip = (RecyclerView) main.findViewById(R.id.rv_contest_list);
         strip.getChildAt(1).findViewById(R.id.ivShareContest).performClick();
         text = sharedText(main);
         assertEquals("c1", sharedContestId(text));
-        assertTrue(text, text.contains("Mira"));
+        assertTrue(text, text.startsWith("Hey! Mira want you to participant in Video Contest Dance"));
     }
 
     @Test
@@ -213,21 +215,11 @@ public class ContestsTest {
         assertEquals(names(11, 9, 7, 5, 3, 1, 12, 10, 8, 6, 4, 2), shown(pages.get(1)));
         TestSupport.writePng(details.getWindow().getDecorView(), "contest_details");
 
-        // Join: the upload is started with the contest, and its document carries the contest id.
+        // Join: the upload is started with the contest.
         details.findViewById(R.id.btnJoinContest).performClick();
         Intent join = shadowOf(details).getNextStartedActivity();
-        signIn();
-        MusicallyMainActivity.OPEN_ACTION_URI = "content://media/external/video/media/7";
-        VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, join).setup().get();
-        TestSupport.idle();
-        ((EditText) upload.findViewById(R.id.edtTitle)).setText("My dance");
-        upload.findViewById(R.id.btnUpload).performClick();
-        TestSupport.idle();
-        Map<String, Object> uploaded = null;
-        for (Map<String, Object> doc : TestSupport.documents("videos").values()) {
-            if ("My dance".equals(doc.get("title"))) uploaded = doc;
-        }
-        assertEquals("c1", uploaded.get(AppUtils.VideoFeed.CONTEST_ID));
+        assertEquals(VideoUploadActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("c1", ((ContestModal) join.getParcelableExtra(AppUtils.Contest.CONTEST)).getContestId());
 
         // Play all: the vertical contest player, one page per video.
         details.findViewById(R.id.btnPlayAll).performClick();

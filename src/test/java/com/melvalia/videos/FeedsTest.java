@@ -180,17 +180,22 @@ public class FeedsTest {
     // J4: the latest feed and its menu.
     @Test
     public void latestShowsNewestFirstUpToTheTotalLimit() throws Exception {
-        for (int i = 0; i < 12; i++) {
-            video("v" + (char) ('a' + i), now - DAY - i * 1000L);
+        for (int i = 0; i < 32; i++) {
+            video(String.format("v%02d", i), now - DAY - i * 1000L);
         }
         video("pending", now, "status", false);
 
         View root = openTab(2, MostLikedVideoFragment.class).getView();
         TestSupport.writePng(main.getWindow().getDecorView(), "feeds-latest");
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_most_liked_video);
-        assertEquals(asList("va", "vb", "vc", "vd", "ve", "vf", "vg", "vh", "vi", "vj"), texts(root, R.id.rv_most_liked_video, R.id.tvTitle));
+        assertEquals(asList("v00", "v01", "v02", "v03", "v04", "v05", "v06", "v07", "v08", "v09"), texts(root, R.id.rv_most_liked_video, R.id.tvTitle));
         scrollToEnd(list);
-        assertEquals(AppUtils.MOST_LIKED_VIDEO_TOTAL_LIMIT, list.getAdapter().getItemCount());
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("v19", texts(root, R.id.rv_most_liked_video, R.id.tvTitle).get(19));
+        scrollToEnd(list);
+        assertEquals(30, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        assertEquals(30, list.getAdapter().getItemCount());
 
         shadowOf(main).clickMenuItem(R.id.action_downloaded_videos);
         assertEquals(MusicallyDownloadVideosActivity.class.getName(),

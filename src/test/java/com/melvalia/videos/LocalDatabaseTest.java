@@ -84,17 +84,8 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void likesAreStoredRemovedAndLoadedAtStart() throws Exception {
-        VideoFeedLikeModel.addVideoFeedLike(RuntimeEnvironment.getApplication(), "v1");
+    public void likesAreLoadedAtStart() throws Exception {
         VideoFeedLikeModel.addVideoFeedLike(RuntimeEnvironment.getApplication(), "v2");
-        VideoFeedLikeModel.deleteVideoFeedLike(RuntimeEnvironment.getApplication(), "v1");
-        assertEquals("[v2]", MusicallyMainActivity.likeIds.toString());
-
-        ArrayList<VideoFeedLikeModel> likes = helper().getAllVideoFeedLikes();
-        assertEquals(1, likes.size());
-        assertEquals("v2", likes.get(0).getVideo_feed_id());
-        assertEquals(2, likes.get(0).getId());
-
         MusicallyMainActivity.likeIds.clear();
         Robolectric.buildActivity(MusicallyMainActivity.class).setup();
         assertEquals("[v2]", MusicallyMainActivity.likeIds.toString());

@@ -3,6 +3,7 @@ package com.melvalia.videos;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import com.melvalia.videos.fragments.ProfileFragment;
 import com.melvalia.videos.services.MyFirebaseInstanceIDService;
 import com.melvalia.videos.utils.AppUtils;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,13 +107,16 @@ public class SignInTest {
     }
 
     @Test
-    public void updateTokenStoresTokenOnSignedInUser() {
+    public void tokenRefreshStoresTokenOnSignedInUser() {
         TestSupport.put("users", ProfileTest.ANN, "email", ProfileTest.ANN, "status", true, "fcmToken", "");
         MusicallyLoginActivity login = Robolectric.buildActivity(MusicallyLoginActivity.class).setup().get();
         ProfileTest.signInWithGoogle(login, ProfileTest.googleAccount(ProfileTest.ANN, "Ann"));
-        MyFirebaseInstanceIDService.updateToken("token-1");
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(login.getPackageName());
+        ResolveInfo service = login.getPackageManager().resolveService(refresh, 0);
+        assertEquals(MyFirebaseInstanceIDService.class.getName(), service.serviceInfo.name);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
         TestSupport.idle();
-        assertEquals("token-1", TestSupport.documents("users").get(ProfileTest.ANN).get("fcmToken"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), TestSupport.documents("users").get(ProfileTest.ANN).get("fcmToken"));
     }
 
     /** A new Google account signs in on the login screen; returns its new users document. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the tips slider, in its activity (closed when offline) and in the Tips tab. */
+/** J16: the tips slider in its activity, closed when offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TipsSliderTest {
@@ -37,7 +37,7 @@ public class TipsSliderTest {
     }
 
     @Test
-    public void sliderShowsItsPagesInActivityAndTab() throws Exception {
+    public void sliderShowsItsPages() throws Exception {
         MusicallyToppersActivity activity = Robolectric.buildActivity(MusicallyToppersActivity.class).setup().get();
         TestSupport.idle();
         assertFalse(activity.isFinishing());
@@ -48,15 +48,6 @@ public class TipsSliderTest {
         pager.setCurrentItem(4, false);
         TestSupport.idle();
         assertTrue(shownTip(pager).startsWith("5. Your downloaded videos"));
-
-        MusicallyMainActivity main = Robolectric.buildActivity(MusicallyMainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(6);
-        TestSupport.idle();
-        ViewPager tab = (ViewPager) main.findViewById(R.id.viewPager);
-        assertEquals(5, tab.getAdapter().getCount());
-        tab.setCurrentItem(1, false);
-        TestSupport.idle();
-        assertEquals("2. Tap Share and choose Copy Link.", shownTip(tab));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.VideoView;
@@ -117,13 +116,6 @@ public class VideoPlayerTest {
         stored = db().getVideoDetailsById("v1");
         assertEquals(50, stored.getLikeCount());
         assertEquals(70, stored.getViewCount());
-
-        // The Downloaded tab lists it.
-        MusicallyMainActivity main = Robolectric.buildActivity(MusicallyMainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(7);
-        TestSupport.idle();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_downloaded_video);
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

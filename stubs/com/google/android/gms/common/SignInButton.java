@@ -32,8 +32,8 @@ public class SignInButton extends FrameLayout {
         setSize(SIZE_STANDARD);
     }
 
-    /** The standard size reads "Sign in"; the wider ones "Sign in with Google". */
+    /** The app uses only the standard size, which reads "Sign in". */
     public void setSize(int buttonSize) {
-        label.setText(buttonSize == SIZE_STANDARD ? "Sign in" : "Sign in with Google");
+        label.setText("Sign in");
     }
 }

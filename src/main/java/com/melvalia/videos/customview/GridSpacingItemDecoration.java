@@ -5,19 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Equal gaps between the cells of a grid of spanCount columns; with includeEdge the outer edges
- * get the same gap.
+ * Equal gaps between the cells of a grid of spanCount columns and along its outer edges; every
+ * caller asks for the edges (includeEdge true).
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
-    private boolean includeEdge;
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -26,19 +24,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) return;
         int column = position % spanCount;
 
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
+        outRect.left = spacing - column * spacing / spanCount;
+        outRect.right = (column + 1) * spacing / spanCount;
+        if (position < spanCount) {
+            outRect.top = spacing;
         }
+        outRect.bottom = spacing;
     }
 }

@@ -537,7 +537,6 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userData = new User();
-        setUserData(userData);
         TOTAL_POINTS = 0;
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);

@@ -13,10 +13,6 @@ public class Data {
         this.description = description;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getDescription() {
         return description;
     }

@@ -14,10 +14,6 @@ public class RedeemPoints {
     public RedeemPoints() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

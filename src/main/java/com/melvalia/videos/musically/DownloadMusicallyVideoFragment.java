@@ -148,8 +148,12 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
         lnrNoDownloadedVideo = (LinearLayout) rootView.findViewById(R.id.llNoDownloadedVideo);
         lnrDownloadStatus = (LinearLayout) rootView.findViewById(R.id.llDownloadStatus);
         btnMusicallyTips = (Button) rootView.findViewById(R.id.btnMusicallyTips);
-        btnMusicallyTips.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            startActivity(new Intent(_context, MusicallyToppersActivity.class)); } });
+        btnMusicallyTips.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(_context, MusicallyToppersActivity.class));
+            }
+        });
         btnDownload = (Button) rootView.findViewById(R.id.btnDownload);
         edtVideoUrl = (EditText) rootView.findViewById(R.id.edtVideoUrl);
         tvDownloadStatus = (TextView) rootView.findViewById(R.id.tvDownloadStatus);

@@ -1,13 +1,11 @@
 package com.melvalia.videos.tools;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
- * Calls onLoadMore once the last visible item comes within a few items of the end of the list.
- * After a call it waits until the item count grows before it can fire again. Works with
- * LinearLayoutManager (and GridLayoutManager) and StaggeredGridLayoutManager.
+ * Calls onLoadMore once the last visible item of a StaggeredGridLayoutManager list comes within a
+ * few rows of the end. After a call it waits until the item count grows before it can fire again.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
@@ -16,25 +14,19 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private int previousTotalItemCount = 0;
     // True while a page is awaited; the caller loads the first page itself.
     private boolean loading = true;
-    private RecyclerView.LayoutManager layoutManager;
+    private StaggeredGridLayoutManager layoutManager;
 
-    public EndlessRecyclerViewScrollListener(RecyclerView.LayoutManager layoutManager) {
+    public EndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        if (layoutManager instanceof StaggeredGridLayoutManager) {
-            visibleThreshold = visibleThreshold * ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
-        }
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     private int getLastVisibleItemPosition() {
-        if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] positions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
-            int max = RecyclerView.NO_POSITION;
-            for (int position : positions) {
-                max = Math.max(max, position);
-            }
-            return max;
+        int max = RecyclerView.NO_POSITION;
+        for (int position : layoutManager.findLastVisibleItemPositions(null)) {
+            max = Math.max(max, position);
         }
-        return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        return max;
     }
 
     @Override
@@ -42,14 +34,6 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = getLastVisibleItemPosition();
 
-        // The list was emptied: start over.
-        if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0;
-            previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0) {
-                loading = true;
-            }
-        }
         // The awaited page has arrived.
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;

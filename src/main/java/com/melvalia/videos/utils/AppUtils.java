@@ -21,7 +21,7 @@ public class AppUtils {
     public static final int PARTENER_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int CATEGORY_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int MOST_LIKED_VIDEO_PER_PAGE_LIMIT = 10;
-    public static final int MOST_LIKED_VIDEO_TOTAL_LIMIT = 10;
+    public static final int MOST_LIKED_VIDEO_TOTAL_LIMIT = 25;
     public static final int CONTEST_TOP_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int DEFAULT_VIDEO_LOAT_LIMIT = 10;
 
