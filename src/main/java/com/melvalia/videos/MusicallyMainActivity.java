@@ -19,7 +19,6 @@ import com.melvalia.videos.fragments.ProfileFragment;
 import com.melvalia.videos.fragments.StatusCategoryFragment;
 import com.melvalia.videos.fragments.TradingFragment;
 import com.melvalia.videos.helper.VideoDBHelper;
-import com.melvalia.videos.modal.VideoFeedLikeModel;
 import com.melvalia.videos.modal.VideoReportedModel;
 import com.melvalia.videos.musically.DownloadMusicallyVideoFragment;
 import com.melvalia.videos.musically.MusicallyToppersFragment;
@@ -103,8 +102,8 @@ public class MusicallyMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the like and reported id lists from the local database; the lists are cleared and
-     * refilled, not replaced, because adapters hold them.
+     * Fills the reported id list from the local database; the list is cleared and refilled, not
+     * replaced. The feeds fill likeIds themselves (VideoFeedBaseFragment.getLikedVideo).
      */
     private void loadLocalIds() {
         VideoDBHelper dbHelper = new VideoDBHelper(this, 1);
@@ -114,10 +113,6 @@ public class MusicallyMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (dbHelper.open()) {
-            likeIds.clear();
-            for (VideoFeedLikeModel like : dbHelper.getAllVideoFeedLikes()) {
-                likeIds.add(like.getVideo_feed_id());
-            }
             reportedIds.clear();
             for (VideoReportedModel reported : dbHelper.getAllReportedVideos()) {
                 reportedIds.add(reported.getVideoFeedId());
