@@ -180,12 +180,12 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
                                 Log.d(TAG, "signInWithCredential:success");
                                 user = mAuth.getCurrentUser();
                                 // A Facebook account may have no email, and users are keyed by
-                                // email, so sign-in stops here with the Firebase session still
-                                // open.
+                                // email, so sign-in stops here and the Firebase session is closed.
                                 if (user.getEmail() == null) {
                                     if (mProgressDialog != null) {
                                         mProgressDialog.dismiss();
                                     }
+                                    signOut();
                                     Toast.makeText(context, "Unable to get emailid. Please try other methods", Toast.LENGTH_SHORT).show();
                                 } else {
                                     checkUserExistInDb();
@@ -210,12 +210,13 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
 
     private void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
-            // The dialog is shown before getResult, so a thrown ApiException reaches signInFailed,
-            // which finishes the activity with it still open.
+            // The dialog is shown before getResult, so a thrown ApiException dismisses it before
+            // signInFailed finishes the activity.
             mProgressDialog.show();
             GoogleSignInAccount account = task.getResult(ApiException.class);
             firebaseAuthWithGoogle(account);
         } catch (ApiException e) {
+            mProgressDialog.dismiss();
             signInFailed();
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
@@ -298,10 +299,11 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
                                         mProgressDialog.dismiss();
                                     }
                                     // status comes from the stored profile, so a disabled account
-                                    // signs in to Firebase but the caller still gets signin=false.
+                                    // is signed out of Firebase and the caller gets signin=false.
                                     if (userData.isStatus()) {
                                         signInSuccess();
                                     } else {
+                                        signOut();
                                         signInFailed();
                                     }
                                 }

@@ -33,9 +33,11 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MusicallyRedeemPointsActivity extends AppCompatActivity implements RedeemPointsAdapter.ReedemPointsHistoryClickListner {
@@ -99,7 +101,12 @@ public class MusicallyRedeemPointsActivity extends AppCompatActivity implements 
     }
 
     private void redeemPointsRequest() {
-        long enteredpoints = Long.parseLong(edtNoOfPointsToRedeeem.getText().toString());
+        long enteredpoints;
+        try {
+            enteredpoints = Long.parseLong(edtNoOfPointsToRedeeem.getText().toString());
+        } catch (NumberFormatException e) {
+            enteredpoints = 0;
+        }
         if (edtPaymentId.getText().toString().trim().equalsIgnoreCase("") || edtPaymentId.getText().toString().trim().length() < 5) {
             Toast.makeText(getApplicationContext(), "Please enter valid Payment Id", Toast.LENGTH_SHORT).show();
         } else if (enteredpoints < AppUtils.MINIMUM_POINTS_REQUIRED_FOR_REDEEM) {
@@ -193,7 +200,7 @@ public class MusicallyRedeemPointsActivity extends AppCompatActivity implements 
     }
 
     float roundTwoDecimals(float number) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(twoDForm.format(number));
     }
 }

@@ -52,8 +52,8 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     private ArrayList<Data> array;
     QuotesAdapter adapter;
     private SwipeFlingAdapterView flingContainer;
-    public static QuotesAdapter quotesAdapter;
-    public static ViewHolder viewHolder;
+    public QuotesAdapter quotesAdapter;
+    public ViewHolder viewHolder;
     View frmBackground;
     LinearLayout lnrAdContainer;
     Activity mActivity;
@@ -422,8 +422,9 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
 
             if (pd != null)
                 pd.dismiss();
-            // Log.d throws on a null message, so a null response fails here, before the JSON
-            // parse.
+            // A failed request gives a null response, which leaves the placeholder card.
+            if (responce == null)
+                return;
             Log.d("Response=", responce);
             JSONArray jsonArray ;
             try {

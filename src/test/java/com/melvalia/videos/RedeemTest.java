@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,7 @@ public class RedeemTest {
         assertEquals("2500", field(R.id.edtNoOfPointsToRedeeem).getText().toString()); // 5000 - 1000 - 1500
         TestSupport.writePng(redeem.getWindow().getDecorView(), "redeem");
 
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator
         field(R.id.edtNoOfPointsToRedeeem).setText("1234");
         redeem.findViewById(R.id.btnRedeemPoint).performClick();
         TestSupport.idle();
@@ -84,6 +86,7 @@ public class RedeemTest {
     public void refusesInvalidRequests() {
         assertRefused("abcd", "1000", "Please enter valid Payment Id");
         assertRefused("new.pay@mail.example", "999", "Minimum 1000 points required");
+        assertRefused("new.pay@mail.example", "", "Minimum 1000 points required");
         assertRefused("new.pay@mail.example", "2501", "You can't redeem more than available points");
     }
 

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,9 @@ public class SignInTest {
         TestSupport.idle();
         assertEquals("Unable to get emailid. Please try other methods", ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.documents("users").isEmpty());
+        login = Robolectric.buildActivity(MusicallyLoginActivity.class).setup().get();
+        login.findViewById(R.id.btnGoogle).performClick();
+        assertNotNull(shadowOf(login).getNextStartedActivityForResult());
     }
 
     @Test

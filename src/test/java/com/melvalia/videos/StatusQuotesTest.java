@@ -1,6 +1,7 @@
 package com.melvalia.videos;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +141,19 @@ public class StatusQuotesTest {
         assertTrue(adSwipes.get(0) <= 9);
         assertEquals(9, adSwipes.get(1) - adSwipes.get(0));
         assertEquals(card("Quote 19"), topText(cards));
+    }
+
+    @Test
+    public void failedLoadKeepsThePlaceholderCard() throws Exception {
+        MusicallySwipeQuoteActivity activity = Robolectric.buildActivity(MusicallySwipeQuoteActivity.class,
+                quotesIntent().putExtra("cate_id", 7)).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(loading.isShowing());
+        assertTrue(topText((SwipeFlingAdapterView) activity.findViewById(R.id.frame)).contains("Tumhare Bhi Dil"));
     }
 
     private static Intent quotesIntent() {
