@@ -58,7 +58,7 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
         setTitle("Downloaded Videos");
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(getApplicationContext(), 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(getApplicationContext(), 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The three false flags set the adapter's display options for this screen; the liked ids
         // list is shared with the main activity.

@@ -84,8 +84,8 @@ public class MusicallyMainActivity extends AppCompatActivity {
                 return fragment;
             }
         });
-        // Every tab keeps its view: a feed keeps its page cursors and registers its receiver once per
-        // fragment, so a rebuilt view would stay empty and miss like counts.
+        // Every tab is built at start and keeps its view: the profile tab loads the signed-in user's
+        // data, which the contests' share reads.
         viewPager.setOffscreenPageLimit(fragments.length);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 

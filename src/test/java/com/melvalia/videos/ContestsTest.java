@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,6 +230,16 @@ public class ContestsTest {
         ViewPager pager = (ViewPager) player.findViewById(R.id.mainViewPaer);
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(player.getSupportFragmentManager().getFragments().get(0) instanceof ViewPagerAdapter.VideoPageFragment);
+
+        // A second contest's page open at the same time keeps each grid on its own contest's videos.
+        ContestModal other = new ContestModal();
+        other.setContestId("c2");
+        ContestDetailsActivity second = Robolectric.buildActivity(ContestDetailsActivity.class,
+                new Intent(open).putExtra(AppUtils.Contest.CONTEST, other)).setup().get();
+        TestSupport.idle();
+        assertEquals(singletonList("user other"), shown(second.getSupportFragmentManager().getFragments().get(1)));
+        assertEquals(names(12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), shown(pages.get(0)));
+        assertEquals(names(11, 9, 7, 5, 3, 1, 12, 10, 8, 6, 4, 2), shown(pages.get(1)));
     }
 
     private MusicallyMainActivity openContestsTab() {

@@ -177,6 +177,22 @@ public class FeedsTest {
         assertEquals(singletonList("fun1"), texts(root, R.id.rv_categorywise_video, R.id.tvTitle));
     }
 
+    @Test
+    public void categorySwitchDropsThePageOfThePreviousCategoryStillLoading() {
+        TestSupport.put("category", "c1", "cateName", "Love", "cateIconUrl", "", "status", true, "seqNo", 1);
+        TestSupport.put("category", "c2", "cateName", "Funny", "cateIconUrl", "", "status", true, "seqNo", 2);
+        for (int i = 0; i < 12; i++) {
+            video("love" + i, now - DAY - i * 1000L, "categoryId", "c1");
+        }
+        video("fun1", now - 3 * DAY, "categoryId", "c2");
+        View root = openTab(1, CategoryFragment.class).getView();
+        ((RecyclerView) root.findViewById(R.id.rv_categorywise_video)).scrollBy(0, 100000); // asks for page 2
+        ((RecyclerView) root.findViewById(R.id.rvVideoCategory)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.lvCategoryContainer).performClick();
+        TestSupport.idle();
+        assertEquals(singletonList("fun1"), texts(root, R.id.rv_categorywise_video, R.id.tvTitle));
+    }
+
     // J4: the latest feed and its menu.
     @Test
     public void latestShowsNewestFirstUpToTheTotalLimit() throws Exception {

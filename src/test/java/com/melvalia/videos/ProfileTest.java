@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvalia.videos.fragments.ProfileFragment;
@@ -98,6 +100,19 @@ public class ProfileTest {
         share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Ann "));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+    }
+
+    @Test
+    public void uploadsShowCountsOnlyForApprovedVideos() {
+        TestSupport.documents("videos").get("v1").put("isRejected", true);
+        MusicallyMainActivity main = signedInProfile(ANN, "Ann");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_uploaded_video);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.llViewLikeParent).getVisibility());
+        list.getAdapter().bindViewHolder(holder, 0); // the same holder, recycled for the approved v2
+        assertEquals("Approved", ((TextView) holder.itemView.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.llViewLikeParent).getVisibility());
     }
 
     static void video(String id, String uploadedBy, long uploadedOn, long likes, long views) {

@@ -149,8 +149,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.MyVi
         holder.nativeAdContainer.setVisibility(View.GONE);
         holder.tvViewCount.setText("" + Utility.withSuffix(videoItem.getViewCount()));
         holder.tvLikeCount.setText("" + Utility.withSuffix(videoItem.getLikeCount()));
-        // With all three flags off the counts row is hidden; it is never set back to visible in
-        // this method.
+        // With all three flags off the counts row is hidden; with status shown it is visible only
+        // for approved items.
         if (!showLikes && !showViews && !showStatus) {
             holder.llViewLikeParent.setVisibility(View.GONE);
         }
@@ -164,6 +164,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.MyVi
                 holder.tvStatus.setText("Rejected : " + (videoItem.getRejectedReason() != null ? videoItem.getRejectedReason() : ""));
                 holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.errorColor));
             } else if (videoItem.isStatus()) {
+                holder.llViewLikeParent.setVisibility(View.VISIBLE);
                 holder.tvStatus.setText("Approved");
             } else if (!videoItem.isStatus()) {
                 holder.llViewLikeParent.setVisibility(View.GONE);

@@ -26,10 +26,7 @@ import java.util.ArrayList;
 public class ContestJustInVideoListAdapter extends RecyclerView.Adapter<ContestJustInVideoListAdapter.ItemViewHolder> {
 
     private Context mContext;
-    /**
-     * Static, so every instance reads the list handed to the most recently built adapter.
-     */
-    private static ArrayList<VideoFeed> videoList;
+    private ArrayList<VideoFeed> videoList;
 
     private boolean loading = true;
     private boolean isLoading;
@@ -50,7 +47,7 @@ public class ContestJustInVideoListAdapter extends RecyclerView.Adapter<ContestJ
      */
     public ContestJustInVideoListAdapter(RecyclerView recyclerView, Context context, ArrayList<VideoFeed> videoList, VideoFeedListner listner) {
         this.mContext = context;
-        ContestJustInVideoListAdapter.videoList = videoList;
+        this.videoList = videoList;
         this.recyclerView = recyclerView;
         this.listner = listner;
         // Built once and reused for every cover load. It shows default_image while loading and

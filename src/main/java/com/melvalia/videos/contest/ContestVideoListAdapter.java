@@ -26,10 +26,7 @@ import java.util.ArrayList;
 public class ContestVideoListAdapter extends RecyclerView.Adapter<ContestVideoListAdapter.ItemViewHolder> {
 
     private Context mContext;
-    /**
-     * Static, so the most recently constructed adapter decides which list all instances read.
-     */
-    private static ArrayList<VideoFeed> videoList;
+    private ArrayList<VideoFeed> videoList;
 
     private boolean loading = true;
 
@@ -44,7 +41,7 @@ public class ContestVideoListAdapter extends RecyclerView.Adapter<ContestVideoLi
      */
     public ContestVideoListAdapter(RecyclerView recyclerView, Context context, ArrayList<VideoFeed> videoList, VideoFeedListner listner) {
         this.mContext = context;
-        ContestVideoListAdapter.videoList = videoList;
+        this.videoList = videoList;
         this.recyclerView = recyclerView;
         this.listner = listner;
         // Shared load options. The placeholder shows while the cover loads, and error_cover_page

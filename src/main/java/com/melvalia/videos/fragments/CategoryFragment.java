@@ -97,8 +97,8 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The local receiver registered in onCreate is removed when the view is destroyed, after
-        // which adapter updates can no longer arrive.
+        // The local receiver registered in onCreateView is removed when the view is destroyed,
+        // after which adapter updates can no longer arrive.
         if (mBroadcastUpdateFeed != null && mContext != null)
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastUpdateFeed);
     }
@@ -121,11 +121,6 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         if (getArguments() != null) {
             color = getArguments().getInt(ARG_COLOR);
         }
-        // onAttach runs before onCreate and sets mContext, so registration happens when the
-        // fragment is attached.
-        if (mContext != null)
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed, new IntentFilter("com.videos.musical.ly"));
-
     }
 
     @Override
@@ -144,7 +139,13 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         }
 
         recyclerView = rootView.findViewById(R.id.rv_categorywise_video);
+        // A rebuilt view starts again from the first page and registers the receiver again.
         videoList = new ArrayList<>();
+        lastdocument = null;
+        isAllVideoLoaded = false;
+        itemCounter = 1;
+        if (mContext != null)
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed, new IntentFilter("com.videos.musical.ly"));
         rvVideoCategory = rootView.findViewById(R.id.rvVideoCategory);
         categoryArrayList = new ArrayList<>();
 
@@ -169,11 +170,10 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
 
         populateCategoryList();
 
-        // A one-column grid is used, even though the spacing decoration is configured for two
-        // columns with 10dp gaps.
+        // A one-column grid with 10dp gaps.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(mContext, 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(mContext, 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter shares videoList by reference, so items added or cleared here become visible
@@ -196,7 +196,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     }
 
 
-    private void getCategoryWiseVideo(String videoCategory) {
+    private void getCategoryWiseVideo(final String videoCategory) {
         // An empty id means no category has been chosen yet, so no query or loader is started.
         if (videoCategory == null || videoCategory.equals("")) {
             return;
@@ -231,6 +231,10 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                            // A page of a category that is no longer selected is dropped; the
+                            // selected category's own query hides the loader.
+                            if (!videoCategory.equals(currentlySelectedCategory))
+                                return;
 
                             // The loader is hidden on both success and failure, so a failed page
                             // does not leave the animation running.
@@ -240,8 +244,8 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
                                 int prevSize = videoList.size();
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     VideoFeed videoFeed = document.toObject(VideoFeed.class);
-                                    // itemCounter runs across pages and is reset only on a
-                                    // category click, so every fifth video overall carries a
+                                    // itemCounter runs across pages and is reset only when a
+                                    // new category is loaded, so every fifth video overall carries a
                                     // native ad, e.g. items 5, 10 and 15, even when a page
                                     // boundary falls between them.
                                     if (itemCounter % 5 == 0) {
@@ -368,8 +372,6 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     @Override
     public void categoryButtonClick(Category category) {
         lastSelectededCategory = category;
-        // The native-ad counter restarts for each newly picked category.
-        itemCounter = 1;
         // With a loaded interstitial, the switch waits for onAdClosed. Otherwise it happens at
         // once.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -456,6 +458,8 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         // document.
         lastdocument = null;
         isAllVideoLoaded = false;
+        // The native-ad counter restarts for each newly picked category.
+        itemCounter = 1;
         currentlySelectedCategory = lastSelectededCategory.getCateId();
         // Views and the recycled pool are cleared so holders bound to the previous category's
         // items are not reused for the new list.

@@ -110,7 +110,7 @@ public class DownloadedVideoFragment extends VideoFeedBaseFragment {
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(getActivity(), 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(getActivity(), 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter keeps this albumList reference, so the in-place clear and refill in
         // getDownloadedVideo is what updates the screen.

@@ -158,12 +158,6 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         }
 
         setHasOptionsMenu(true);
-
-        // mContext is set in onAttach, which runs before onCreate, so registration normally
-        // happens here. The receiver is unregistered from the local manager in onDestroyView.
-        if (mContext != null) {
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,new IntentFilter("com.videos.musical.ly"));
-        }
     }
 
     @Override
@@ -191,15 +185,21 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
         View view = inflater.inflate(R.layout.fragment_most_liked_video, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_most_liked_video);
-        // A new empty list on every view creation, so a rebuilt view starts from an empty feed.
+        // A new empty list on every view creation, so a rebuilt view starts again from the first
+        // page, and gets like counts until onDestroyView unregisters the receiver.
         albumList = new ArrayList<>();
+        lastdocument = null;
+        isAllVideoLoaded = false;
+        if (mContext != null) {
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,new IntentFilter("com.videos.musical.ly"));
+        }
         getLikedVideo();
         // db must be set before mostLikedVideo runs below, since the query reads it.
         db = FirebaseFirestore.getInstance();
         ltFeedLoader = (LottieAnimationView) view.findViewById(R.id.ivFeedLoader);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, Utility.dpToPx(mContext, 10), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utility.dpToPx(mContext, 10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter holds this same list, so items added by mostLikedVideo show up after a
         // notify call without handing the list over again.

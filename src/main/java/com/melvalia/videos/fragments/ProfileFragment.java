@@ -212,7 +212,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         }
         uploadedVideoLoader.setVisibility(View.VISIBLE);
         uploadedVideoLoader.setRepeatCount(10);
-        uploadedVideoLoader.animate();
+        uploadedVideoLoader.playAnimation();
         try {
             db = FirebaseFirestore.getInstance();
             Query q = null;

@@ -78,8 +78,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private VideoListAdapter tradingVideoAdapter, nearByVideoAdapter, mbPatelVideoAdapter, bbKVideoAdapter, desiYaarVideoAdapter;
     /**
      * A row's flag becomes true once a page adds nothing (or, for the first row, once its total
-     * cap is reached). The row's onLoadMore checks it and stops issuing queries, and nothing in
-     * this class sets it back to false.
+     * cap is reached). The row's onLoadMore checks it and stops issuing queries; the row's init
+     * sets it back to false when a rebuilt view starts the row again.
      */
     private boolean isAllTradingVideoLoaded = false;
     private boolean isAllNearByVideoLoaded = false;
@@ -96,8 +96,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private ProgressDialog mProgressDialog;
     /**
      * Page cursors: each holds the last document appended to its row. While null, the next query
-     * fetches the first page; otherwise startAfter resumes right after it. They live only as long
-     * as this fragment instance.
+     * fetches the first page; otherwise startAfter resumes right after it. Each row's init clears
+     * its cursor, so a rebuilt view starts from the first page.
      */
     private QueryDocumentSnapshot lastTradingdocument;
     private QueryDocumentSnapshot lastMBPateldocument;
@@ -170,10 +170,6 @@ public class TradingFragment extends VideoFeedBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (mContext != null) {
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,
-                    new IntentFilter("com.videos.musical.ly"));
-        }
         if (getArguments() != null) {
             color = getArguments().getInt(ARG_COLOR);
         }
@@ -248,7 +244,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.PRIVACY_URL));
             startActivity(i);
         } catch (android.content.ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.PRIVACY_URL)));
+            // A chooser shows its own message when no app can open the address.
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.PRIVACY_URL)), null));
         }
     }
 
@@ -287,6 +284,11 @@ public class TradingFragment extends VideoFeedBaseFragment {
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage("Please wait...");
         nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
+        // Registered for each created view, as onDestroyView unregisters it.
+        if (mContext != null) {
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastUpdateFeed,
+                    new IntentFilter("com.videos.musical.ly"));
+        }
         getLikedVideo();
         db = FirebaseFirestore.getInstance();
         initTradingVideo();
@@ -312,6 +314,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
         c.add(Calendar.DATE, -20);
         tradingTime = c.getTimeInMillis();
         tradingVideoList = new ArrayList<>();
+        lastTradingdocument = null;
+        isAllTradingVideoLoaded = false;
         recyclerViewTradding = (RecyclerView) rootView.findViewById(R.id.rv_trading_video);
         ltFeedLoader = (LottieAnimationView) this.rootView.findViewById(R.id.ivFeedLoader);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
@@ -338,6 +342,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private void initMBPatelVideo() {
         if (mContext == null) return;
         mbPatelVideoList = new ArrayList<>();
+        lastMBPateldocument = null;
+        isAllMBPatelVideoLoaded = false;
         titlePartnerVideo1 = (TextView) rootView.findViewById(R.id.titlePartnerVideo1);
         // Each partner title starts hidden and is shown only after a page brings at least one
         // video.
@@ -367,6 +373,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private void initPradipVideo() {
         if (mContext == null) return;
         bbKVideoList = new ArrayList<>();
+        lastBBKVideodocument = null;
+        isAllBBKVideoLoaded = false;
         titlePartnerVideo2 = (TextView) rootView.findViewById(R.id.titlePartnerVideo2);
         titlePartnerVideo2.setText("Videos by Alex Carter");
         titlePartnerVideo2.setVisibility(View.GONE);
@@ -396,6 +404,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private void initNearByVideo() {
         if (mContext == null) return;
         nearByVideoList = new ArrayList<>();
+        lastNearBydocument = null;
+        isAllNearByVideoLoaded = false;
         titleNearByVideo = rootView.findViewById(R.id.titleNearByVideo);
         titleNearByVideo.setVisibility(View.GONE);
         locale = Utility.getUserCountry(mContext);
@@ -430,6 +440,8 @@ public class TradingFragment extends VideoFeedBaseFragment {
      */
     private void initDesiYaarVideo() {
         desiYaarVideoList = new ArrayList<>();
+        lastDesiYaarVideodocument = null;
+        isAllDesiYaarVideoLoaded = false;
         titlePartnerVideo3 = (TextView) rootView.findViewById(R.id.titlePartnerVideo3);
         titlePartnerVideo3.setText("Videos by Sunny Clips");
         titlePartnerVideo3.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.melvalia.videos.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,13 +53,16 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
     public void onLikeDisLikeClick(final VideoFeed videofeed, final boolean like) {
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
         final DocumentReference sfDocRef = db.collection("videos").document(videofeed.getId());
+        // Taken now, as the screen may be gone by the time the transaction completes.
+        final Context context = getActivity().getApplicationContext();
 
-        db.runTransaction(new Transaction.Function<Void>() {
+        db.runTransaction(new Transaction.Function<VideoFeed>() {
             @Override
-            public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+            public VideoFeed apply(Transaction transaction) throws FirebaseFirestoreException {
 
-                // Firestore may retry this function when the document changes underneath, so
-                // everything below can run more than once for one click.
+                // Firestore may retry this function when the document changes underneath, so it
+                // only reads and updates the document; the local row and the broadcast follow the
+                // commit.
                 DocumentSnapshot snapshot = transaction.get(sfDocRef);
                 // A missing document still gives a snapshot, so the checks after this line read a
                 // null feed and a null likeCount.
@@ -70,31 +74,31 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
                 long newLikeCount = snapshot.getLong("likeCount");
 
                 if (like) {
-                    // The local like row is written inside the transaction function, so a retry
-                    // repeats it and a failed transaction leaves it in place.
-                    VideoFeedLikeModel.addVideoFeedLike(getActivity(), videofeed.getId());
                     newLikeCount = newLikeCount + 1;
                     feed.setLikeCount(newLikeCount);
                     transaction.update(sfDocRef, "likeCount", newLikeCount);
 
                 } else {
-                    VideoFeedLikeModel.deleteVideoFeedLike(getActivity(), videofeed.getId());
                     // Nothing stops the count at zero: disliking with likeCount 0 writes -1.
                     newLikeCount = newLikeCount - 1;
                     feed.setLikeCount(newLikeCount);
                     transaction.update(sfDocRef, "likeCount", newLikeCount);
                 }
-                // The broadcast also goes out from inside the function, before the commit, so
-                // listeners can see a count that is never stored or see it twice on retry.
+                return feed;
+            }
+        }).addOnSuccessListener(new OnSuccessListener<VideoFeed>() {
+            @Override
+            public void onSuccess(VideoFeed feed) {
+                Log.d(TAG, "Transaction success!");
+                // Written once the count is stored, so a failed transaction leaves no local row.
+                if (like) {
+                    VideoFeedLikeModel.addVideoFeedLike(context, videofeed.getId());
+                } else {
+                    VideoFeedLikeModel.deleteVideoFeedLike(context, videofeed.getId());
+                }
                 Intent intent = new Intent("com.videos.musical.ly");
                 intent.putExtra("video_data", feed);
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                return null;
-            }
-        }).addOnSuccessListener(new OnSuccessListener<Void>() {
-            @Override
-            public void onSuccess(Void aVoid) {
-                Log.d(TAG, "Transaction success!");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
