@@ -131,7 +131,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
             db.close();
         }
         // Closes the connection from open() and then the helper's own; the per-method connections
-        // opened below are not affected.
+        // opened below are closed by their methods.
         super.close();
     }
 
@@ -210,6 +210,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 videofeed.setDescription(description);
 
             }
+            cursor.close();
+            database.close();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -280,6 +282,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 list.add(videofeed);
 
             }
+            cursor.close();
+            database.close();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -306,8 +310,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppUtils.VideoFeed.ID, videoFeed.getId());
         values.put("categoryId", videoFeed.getCategoryId());
         values.put(AppUtils.VideoFeed.CATEGORY_NAME, videoFeed.getCategoryName());
-        // The sub-category name column receives the category name.
-        values.put(AppUtils.VideoFeed.SUB_CATEGORY_NAME, videoFeed.getCategoryName());
+        values.put(AppUtils.VideoFeed.SUB_CATEGORY_NAME, videoFeed.getSubCategoryName());
         // Every downloaded feed is stored as popular and trending no matter the source values.
         values.put(AppUtils.VideoFeed.IS_POPULAR, 1);
         values.put(AppUtils.VideoFeed.IS_TREADING, 1);
@@ -319,6 +322,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppUtils.VideoFeed.DOWNLOAD_LOCATION, videoFeed.getDownloadLocation());
 
         long insertStatus = database.insert(TABLE_VIDEO_FEED, null, values);
+        database.close();
         if(insertStatus > 0 )
             Log.d("Insert Status:", "True");
         else
@@ -342,7 +346,9 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
         // updating row
-        return database.update(TABLE_VIDEO_FEED, values, AppUtils.VideoFeed.ID + "=?", new String[]{videoFeed.getId()});
+        int rows = database.update(TABLE_VIDEO_FEED, values, AppUtils.VideoFeed.ID + "=?", new String[]{videoFeed.getId()});
+        database.close();
+        return rows;
     }
 
     /*-----------------------VideoFeedLike--------------------------*/
@@ -354,6 +360,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppUtils.VideoFeedLike.VIDEO_FEED_ID, videoFeedLike.getVideo_feed_id());
 
         long insertStatus = database.insert(TABLE_VIDEO_FEED_LIKE, null, values);
+        database.close();
         if(insertStatus > 0 )
             Log.d("Insert Like Status:", "True");
         else
@@ -368,6 +375,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppUtils.VideoFeedLike.VIDEO_FEED_ID, v_reportedModel.getVideoFeedId());
 
         long insertStatus = database.insert(TABLE_VIDEO_FEED_REPORTED, null, values);
+        database.close();
         if(insertStatus > 0 )
             Log.d("Insert Report Status:", "True");
         else
@@ -384,8 +392,10 @@ public class VideoDBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         // delete like record by video feed id
-        return database.delete(TABLE_VIDEO_FEED_LIKE, AppUtils.VideoFeedLike.VIDEO_FEED_ID + "= ?",
+        int rows = database.delete(TABLE_VIDEO_FEED_LIKE, AppUtils.VideoFeedLike.VIDEO_FEED_ID + "= ?",
                 new String[]{videoFeedLike.getVideo_feed_id()});
+        database.close();
+        return rows;
     }
 
     public ArrayList<VideoFeedLikeModel> getAllVideoFeedLikes() {
@@ -404,6 +414,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 like.setVideo_feed_id(cursor.getString(cursor.getColumnIndex(AppUtils.VideoFeedLike.VIDEO_FEED_ID)));
                 likes.add(like);
             }
+            cursor.close();
+            database.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -426,6 +438,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                     like.setVideoFeedId(cursor.getString(cursor.getColumnIndex(AppUtils.VideoFeedReported.VIDEO_FEED_ID)));
                     likes.add(like);
                 }
+            cursor.close();
+            database.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -441,7 +455,10 @@ public class VideoDBHelper extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(selectQuery, new String[]{videoId});
             // True as soon as one report row exists for the id; any error is treated as not
             // reported.
-            return cursor != null && cursor.moveToNext();
+            boolean reported = cursor != null && cursor.moveToNext();
+            cursor.close();
+            database.close();
+            return reported;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
