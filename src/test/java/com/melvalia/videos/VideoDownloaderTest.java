@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,7 @@ public class VideoDownloaderTest {
             + "<video src=\"https://api2.musical.ly/aweme/v1/playwm/?video_id=v123&amp;line=0\"></video></div></body>";
     private static final String OTHER_PAGE = "<head><title>redirect</title></head><body><p>Loading...</p></body>";
 
+    private ActivityController<MusicallyMainActivity> controller;
     private MusicallyMainActivity main;
     private WebView webView;
 
@@ -58,7 +61,8 @@ public class VideoDownloaderTest {
         folder.mkdirs();
         new File(folder, "old.mp4").createNewFile();
         new File(folder, "notes.txt").createNewFile();
-        main = Robolectric.buildActivity(MusicallyMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MusicallyMainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
         TestSupport.idle();
         webView = (WebView) main.findViewById(R.id.ifView);
@@ -103,6 +107,27 @@ public class VideoDownloaderTest {
     }
 
     @Test
+    public void failedDownloadLetsTheUserRetryAndClosingReleasesTheReceiver() {
+        download(SHARE_LINK);
+        pageHtml(VIDEO_PAGE);
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
+        c.moveToFirst();
+        long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestSupport.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.llDownloadProgress).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnDownload).getVisibility());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvDownloadedVideo)).getAdapter().getItemCount());
+
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(complete));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(complete));
+    }
+
+    @Test
     public void invalidUrlLoadErrorNoLinkAndOfflineGiveTheirMessages() {
         for (String url : new String[]{"", "vm.tiktok.com/ZS8abc/", "http:/vm.tiktok.com"}) {
             download(url);
@@ -118,6 +143,8 @@ public class VideoDownloaderTest {
         download(SHARE_LINK);
         assertEquals(View.GONE, main.findViewById(R.id.llDownloadStatus).getVisibility());
         pageHtml(OTHER_PAGE);
+        pageHtml("<video src=\"https://api2.musical.ly/aweme/v1/playwm/?video_id=v123\"></video>");
+        pageHtml("<a href=\"https://api2.musical.com/\">app</a>");
         for (int page = 2; page <= 6; page++) {
             client.shouldOverrideUrlLoading(webView, "https://www.tiktok.com/redirect/" + page);
             pageHtml(OTHER_PAGE);

@@ -352,9 +352,10 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
         recyclerView.setAdapter(musikallyDownloadedVideoAdapter);
 
     }
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private void autocopystart() {
          final ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(_context.CLIPBOARD_SERVICE);
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {
@@ -417,12 +418,22 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     }
 
     /**
-     * Registered at most once thanks to receiversRegistered; nothing here unregisters it.
+     * Registered at most once thanks to receiversRegistered; onDestroyView unregisters it.
      */
     @Override
     public void onResume() {
         registerReceivers();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiversRegistered) {
+            _context.unregisterReceiver(downloadReceiver);
+            receiversRegistered = false;
+        }
+        ((ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
+        super.onDestroyView();
     }
 
     public void registerReceivers() {
@@ -433,21 +444,23 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     }
 
     /**
-     * Id of the latest enqueued download; a newer enqueue replaces it, so the receiver only tracks
-     * the most recent one.
+     * Ids of the downloads enqueued here and not yet completed; the receiver tracks each of them.
      */
-    private long enqueue;
+    private final List<Long> enqueued = new ArrayList<Long>();
 
     /**
-     * Returns quietly after a permission request or offline toast; the progress panel stays
-     * visible in those cases.
+     * Returns after a permission request or offline toast with the progress panel hidden and the
+     * download button shown again, so the user can retry.
      */
     public void downloadTask(String url) {
         if(!isNetworkConnected()) {
             Toast.makeText(_context,"No Internet connection!!!", Toast.LENGTH_SHORT).show();
+            lnrDownloadProgress.setVisibility(View.GONE);
+            btnDownload.setVisibility(View.VISIBLE);
         }else {
             if (ContextCompat.checkSelfPermission(_context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
+                lnrDownloadProgress.setVisibility(View.GONE);
+                btnDownload.setVisibility(View.VISIBLE);
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -486,15 +499,15 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
                 request.setMimeType(mimeType);
                 request.setVisibleInDownloadsUi(true);
-                enqueue = dm.enqueue(request);
+                enqueued.add(dm.enqueue(request));
             }
         }
 
     }
 
     /**
-     * Any download completing raises this broadcast; it queries the stored enqueue id, not the
-     * broadcast id, and only a successful status updates the UI.
+     * Any download completing raises this broadcast; only ids enqueued here are queried. Any end
+     * of one (success, failure or cancel) hides the progress panel; only a success lists the file.
      */
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -504,18 +517,19 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                 long downloadId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(enqueue);
+                if (!enqueued.remove(Long.valueOf(downloadId))) return;
+                query.setFilterById(downloadId);
                 if(dm == null) dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor c = dm.query(query);
                 if (c == null) {
                     return;
                 }
+                lnrDownloadProgress.setVisibility(View.GONE);
+                btnDownload.setVisibility(View.VISIBLE);
                 if (c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        lnrDownloadProgress.setVisibility(View.GONE);
-                        btnDownload.setVisibility(View.VISIBLE);
                         if (musikallyDownloadedVideoAdapter != null) {
                             // Newest first, at index 0, so it shows at the start of the strip.
                             downloadedVideoArrayList.add(0,path);
@@ -531,6 +545,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                         }
                     }
                 }
+                c.close();
             }
         }
     };
@@ -576,8 +591,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
             }
 
             view.loadUrl(url);
-            // Returning false after loadUrl lets the WebView load the same URL again as well.
-            return false;
+            return true;
         }
 
         /**
@@ -627,14 +641,13 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                             public void onReceiveValue(String html) {
 
                                 // Takes the last "api2.musical.ly" occurrence and cuts at the
-                                // first "&" after it. If no "&" follows, indexOf returns -1 and
-                                // substring throws. A match on "api2.musical." alone, without
-                                // "ly", gives index -1 and fails too.
-                                if (!VIDEO_DOWNLOAD_START && html != null && html.contains("api2.musical.")) {
-                                    VIDEO_DOWNLOAD_START = true;
+                                // first "&" after it; with no "&" after it the page gives no link.
+                                if (!VIDEO_DOWNLOAD_START && html != null && html.contains("api2.musical.ly")) {
                                     int videoUrlIndex = html.lastIndexOf("api2.musical.ly");
                                     String videoUrl = html.substring(videoUrlIndex);
                                     int lastIndex = videoUrl.indexOf("&");
+                                    if (lastIndex == -1) return;
+                                    VIDEO_DOWNLOAD_START = true;
                                     videoUrl = videoUrl.substring(0, lastIndex);
 
                                     // The scraped text has no scheme, so https is added.

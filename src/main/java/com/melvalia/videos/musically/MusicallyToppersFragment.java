@@ -70,10 +70,10 @@ public class MusicallyToppersFragment extends Fragment implements StatusCategory
     @Override
     public void onItemSelect(int selectPOs) {
         try {
-            // The intent is built but never started, so selecting an item has no visible effect;
-            // category ids are 1-based, position 0 becomes 1.
+            // Category ids are 1-based, position 0 becomes 1.
             Intent swipe = new Intent(mActivity, MusicallySwipeQuoteActivity.class);
             swipe.putExtra("cate_id", selectPOs + 1);
+            startActivity(swipe);
 
         } catch (Exception e) {
         }
