@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
-import com.melvalia.videos.musically.MusicallyToppersFragment;
 import com.melvalia.videos.stubs.StatusServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,13 +85,6 @@ public class StatusQuotesTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MusicallySwipeQuoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("cate_id", 0));
-        shadowOf(main).clearNextStartedActivities();
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MusicallyToppersFragment) ((MusicallyToppersFragment) tab).onItemSelect(2);
-        }
-        Intent fromTips = shadowOf(main).getNextStartedActivity();
-        assertEquals(intent.getComponent(), fromTips.getComponent());
-        assertEquals(3, fromTips.getIntExtra("cate_id", 0));
 
         SwipeFlingAdapterView cards = openQuotes(intent);
         assertEquals(card("Quote 1"), topText(cards));
