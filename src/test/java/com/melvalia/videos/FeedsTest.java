@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 Trending, J3 Categories, J4 Latest, J5 feed actions, J7 downloaded videos. */
+/** Trending, categories, latest, feed actions, downloaded videos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedsTest {
@@ -61,7 +61,7 @@ public class FeedsTest {
         TestSupport.reset();
     }
 
-    // J2: the rows of the trending tab.
+    // The rows of the trending tab.
     @Test
     public void trendingFillsItsRows() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
@@ -153,7 +153,7 @@ public class FeedsTest {
         assertFalse(((CheckBox) screen.get().findViewById(R.id.cbNotification)).isChecked());
     }
 
-    // J3: the category strip and the chosen category's videos.
+    // The category strip and the chosen category's videos.
     @Test
     public void categoriesShowTheChosenCategorysVideos() throws Exception {
         TestSupport.put("category", "c2", "cateName", "Funny", "cateIconUrl", "", "status", true, "seqNo", 2);
@@ -193,7 +193,7 @@ public class FeedsTest {
         assertEquals(singletonList("fun1"), texts(root, R.id.rv_categorywise_video, R.id.tvTitle));
     }
 
-    // J4: the latest feed and its menu.
+    // The latest feed and its menu.
     @Test
     public void latestShowsNewestFirstUpToTheTotalLimit() throws Exception {
         for (int i = 0; i < 32; i++) {
@@ -232,7 +232,7 @@ public class FeedsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    // J5: like and unlike from the category feed; trending and latest get the count, also after
+    // Like and unlike from the category feed; trending and latest get the count, also after
     // the user has been to a far tab and back.
     @Test
     public void likeAndUnlikeUpdateTheDocumentTheLocalRowAndOtherFeeds() throws Exception {
@@ -288,7 +288,7 @@ public class FeedsTest {
         assertEquals("clip", link.getQueryParameter(AppUtils.VideoFeed.ID));
     }
 
-    // J7: the downloaded tab, its refresh, and the downloaded-videos screen.
+    // The downloaded tab, its refresh, and the downloaded-videos screen.
     @Test
     public void downloadedTabListsLocalRowsNewestFirstAndRefreshes() throws Exception {
         View root = openTab(7, DownloadedVideoFragment.class).getView();

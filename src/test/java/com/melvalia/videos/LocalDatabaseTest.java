@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the local database (shipped videostatus.sqlite) through VideoDBHelper and its models. */
+/** The local database (shipped videostatus.sqlite) through VideoDBHelper and its models. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash opens the main activity, whose first tab shows the trending feed. */
+/** Start: the splash opens the main activity, whose first tab shows the trending feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

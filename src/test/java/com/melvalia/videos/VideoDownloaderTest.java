@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the video downloader tab: link -> WebView page -> video link -> DownloadManager -> list -> player. */
+/** The video downloader tab: link -> WebView page -> video link -> DownloadManager -> list -> player. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDownloaderTest {
