@@ -69,7 +69,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private static final String ARG_COLOR = "color";
     View rootView;
     LinearLayout nativeAdContainer;
-    private RecyclerView recyclerViewTradding, recyclerViewMBPatel, recyclerViewBBKVideo, recyclerViewDesiYaar, recyclerViewNearBy;
+    private RecyclerView recyclerViewTrading, recyclerViewMBPatel, recyclerViewBBKVideo, recyclerViewDesiYaar, recyclerViewNearBy;
     /**
      * Each list is handed to the adapter with the same prefix when that adapter is built, and is
      * afterwards only appended to, followed by a notify call on that adapter.
@@ -316,12 +316,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
         tradingVideoList = new ArrayList<>();
         lastTradingdocument = null;
         isAllTradingVideoLoaded = false;
-        recyclerViewTradding = (RecyclerView) rootView.findViewById(R.id.rv_trading_video);
+        recyclerViewTrading = (RecyclerView) rootView.findViewById(R.id.rv_trading_video);
         ltFeedLoader = (LottieAnimationView) this.rootView.findViewById(R.id.ivFeedLoader);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewTradding.setLayoutManager(mLayoutManager);
-        tradingVideoAdapter = new VideoListAdapter(recyclerViewTradding, mContext, tradingVideoList, MusicallyMainActivity.likeIds, this);
-        recyclerViewTradding.setAdapter(tradingVideoAdapter);
+        recyclerViewTrading.setLayoutManager(mLayoutManager);
+        tradingVideoAdapter = new VideoListAdapter(recyclerViewTrading, mContext, tradingVideoList, MusicallyMainActivity.likeIds, this);
+        recyclerViewTrading.setAdapter(tradingVideoAdapter);
         // The adapter raises onLoadMore. The flag check stops further queries once the row is
         // exhausted. The other rows use the same pattern with their own flags.
         tradingVideoAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
