@@ -193,12 +193,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.APP_SHARE_SUBJECT);
-                    String sAux = AppUtils.APP_SHARE_CONTENT;
+                    String shareText = AppUtils.APP_SHARE_CONTENT;
                     // The share text is APP_SHARE_CONTENT, then this app's store page address
                     // built from the package name, then two line breaks. Any failure while
                     // building or launching the chooser is ignored.
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "\n\n";
-                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "\n\n";
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(intent, "Choose one"));
                 } catch (Exception e) {
 
