@@ -117,11 +117,11 @@ public class TradingFragment extends VideoFeedBaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.videos.musical.ly")) {
-                VideoFeed mVideoFeed = intent.getParcelableExtra("video_data");
-                if (tradingVideoList != null && mVideoFeed != null) {
+                VideoFeed updatedFeed = intent.getParcelableExtra("video_data");
+                if (tradingVideoList != null && updatedFeed != null) {
                     for (int i = 0; i < tradingVideoList.size(); i++) {
-                        if (mVideoFeed.getId().equals(tradingVideoList.get(i).getId())) {
-                            tradingVideoList.get(i).setLikeCount(mVideoFeed.getLikeCount());
+                        if (updatedFeed.getId().equals(tradingVideoList.get(i).getId())) {
+                            tradingVideoList.get(i).setLikeCount(updatedFeed.getLikeCount());
                             if (tradingVideoAdapter != null) {
                                 tradingVideoAdapter.notifyItemChanged(i);
                             }
