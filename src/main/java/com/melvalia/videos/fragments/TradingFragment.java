@@ -161,7 +161,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
             if (mBroadcastUpdateFeed != null && mContext != null) {
                 mContext.getApplicationContext().unregisterReceiver(mBroadcastUpdateFeed);
             }
-        } catch (Exception de) {
+        } catch (Exception e) {
 
         }
     }
