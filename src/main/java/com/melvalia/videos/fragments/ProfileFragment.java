@@ -337,7 +337,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
-        if (requestCode == 99) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
@@ -663,7 +663,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                 .setCustomImage(Uri.parse(getString(com.melvalia.videos.R.string.invitation_custom_image)))
                 .setCallToActionText(getString(com.melvalia.videos.R.string.invitation_cta))
                 .build();
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, REQUEST_INVITE);
     }
 
 
