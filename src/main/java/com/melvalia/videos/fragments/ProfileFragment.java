@@ -107,7 +107,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     private boolean isAllUploadedVideoLoaded = false;
     private QueryDocumentSnapshot lastUploadeddocument;
     private String searchTerm = "";
-    private boolean IS_GETTING_UPLOADED_VIDEO = false;
+    private boolean isGettingUploadedVideo = false;
     private LottieAnimationView uploadedVideoLoader;
     public static User userData;
     private Button btnUploadVideo;
@@ -204,7 +204,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     private void getUploadedVideo() {
 
-        IS_GETTING_UPLOADED_VIDEO = true;
+        isGettingUploadedVideo = true;
         if (uploadedVideoList != null) {
             uploadedVideoList.clear();
         } else {
@@ -228,7 +228,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             uploadedVideoLoader.cancelAnimation();
                             uploadedVideoLoader.setVisibility(View.GONE);
-                            IS_GETTING_UPLOADED_VIDEO = false;
+                            isGettingUploadedVideo = false;
 
                             if (task.isSuccessful()) {
                                 int lastcm = uploadedVideoList.size();
@@ -266,7 +266,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         } catch (Exception e) {
             uploadedVideoLoader.cancelAnimation();
             uploadedVideoLoader.setVisibility(View.GONE);
-            IS_GETTING_UPLOADED_VIDEO = false;
+            isGettingUploadedVideo = false;
             e.printStackTrace();
         }
     }
@@ -474,7 +474,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 lastUploadeddocument = null;
-                if (!IS_GETTING_UPLOADED_VIDEO) getUploadedVideo();
+                if (!isGettingUploadedVideo) getUploadedVideo();
                 return true;
 
         }
