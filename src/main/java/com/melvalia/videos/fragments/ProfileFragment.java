@@ -234,21 +234,21 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                                 int lastcm = uploadedVideoList.size();
 
                                 TOTAL_POINTS = userData.getReferralPoints() + userData.getContestPoints();
-                                int totalUploadedvideoLikes = 0;
+                                int totalUploadedVideoLikes = 0;
                                 int totalUploadedVideoViews = 0;
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     VideoFeed feed = document.toObject(VideoFeed.class);
                                     feed.setId(document.getId());
                                     uploadedVideoList.add(feed);
-                                    totalUploadedvideoLikes = totalUploadedvideoLikes + (int) feed.getLikeCount();
+                                    totalUploadedVideoLikes = totalUploadedVideoLikes + (int) feed.getLikeCount();
                                     totalUploadedVideoViews = totalUploadedVideoViews + (int) feed.getViewCount();
                                 }
                                 if (uploadedVideoList.size() > 0) {
                                     tvUploadedVideo.setVisibility(View.VISIBLE);
-                                    tvTotalLikes.setText("" + (totalUploadedvideoLikes));
+                                    tvTotalLikes.setText("" + (totalUploadedVideoLikes));
                                     tvTotalVideos.setText("" + uploadedVideoList.size());
                                     tvTotalViews.setText("" + totalUploadedVideoViews);
-                                    TOTAL_POINTS = TOTAL_POINTS + totalUploadedvideoLikes;
+                                    TOTAL_POINTS = TOTAL_POINTS + totalUploadedVideoLikes;
                                     showPoints();
                                     llNoVideo.setVisibility(View.GONE);
                                 }
