@@ -846,7 +846,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
 
-    private void addReferalPointsToInvitedUsers(final String invitedBy) {
+    private void addReferralPointsToInviter(final String invitedBy) {
 
         final DocumentReference invitedByReference = db.collection(AppUtils.User.USERS).document(invitedBy);
 
@@ -912,7 +912,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                         }
 
                         if (invitedBy != null && !invitedBy.equalsIgnoreCase("") && !invitedBy.equalsIgnoreCase(user.getEmail())) {
-                            addReferalPointsToInvitedUsers(invitedBy);
+                            addReferralPointsToInviter(invitedBy);
                         }
 
                         if (!MusicallyMainActivity.OPEN_ACTION_URI.equalsIgnoreCase("")) {
