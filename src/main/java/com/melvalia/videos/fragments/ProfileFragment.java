@@ -358,13 +358,13 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
                 Log.d(TAG, "onActivityResult: got the new story.");
                 Log.d(TAG, "onActivityResult: data type: " + data.getType());
-                String imageM3uUrl = data.getDataString();
-                Log.d(TAG, "onActivityResult: data URI: " + imageM3uUrl);
+                String videoUrl = data.getDataString();
+                Log.d(TAG, "onActivityResult: data URI: " + videoUrl);
                 boolean deleteUploadFile = data.getBooleanExtra("mcam_delete_upload_file", false);
                 VideoFeed fd = new VideoFeed();
                 fd.setTitle("Test Story");
                 fd.setDescription("Story");
-                fd.setVideoUrl(imageM3uUrl);
+                fd.setVideoUrl(videoUrl);
 
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), MusicallySelectVideoCoverImage.class);
                 intent.setAction("com.google.android.exoplayer.musicallyvideo.action.VIEW");
