@@ -107,7 +107,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     private boolean isAllUploadedVideoLoaded = false;
     private QueryDocumentSnapshot lastUploadeddocument;
     private String searchTerm = "";
-    private boolean IS_GETTING_UPLOADED_VIDEO = false;
+    private boolean isGettingUploadedVideo = false;
     private LottieAnimationView uploadedVideoLoader;
     public static User userData;
     private Button btnUploadVideo;
@@ -204,7 +204,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     private void getUploadedVideo() {
 
-        IS_GETTING_UPLOADED_VIDEO = true;
+        isGettingUploadedVideo = true;
         if (uploadedVideoList != null) {
             uploadedVideoList.clear();
         } else {
@@ -228,27 +228,27 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             uploadedVideoLoader.cancelAnimation();
                             uploadedVideoLoader.setVisibility(View.GONE);
-                            IS_GETTING_UPLOADED_VIDEO = false;
+                            isGettingUploadedVideo = false;
 
                             if (task.isSuccessful()) {
                                 int lastcm = uploadedVideoList.size();
 
                                 TOTAL_POINTS = userData.getReferralPoints() + userData.getContestPoints();
-                                int totalUploadedvideoLikes = 0;
+                                int totalUploadedVideoLikes = 0;
                                 int totalUploadedVideoViews = 0;
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     VideoFeed feed = document.toObject(VideoFeed.class);
                                     feed.setId(document.getId());
                                     uploadedVideoList.add(feed);
-                                    totalUploadedvideoLikes = totalUploadedvideoLikes + (int) feed.getLikeCount();
+                                    totalUploadedVideoLikes = totalUploadedVideoLikes + (int) feed.getLikeCount();
                                     totalUploadedVideoViews = totalUploadedVideoViews + (int) feed.getViewCount();
                                 }
                                 if (uploadedVideoList.size() > 0) {
                                     tvUploadedVideo.setVisibility(View.VISIBLE);
-                                    tvTotalLikes.setText("" + (totalUploadedvideoLikes));
+                                    tvTotalLikes.setText("" + (totalUploadedVideoLikes));
                                     tvTotalVideos.setText("" + uploadedVideoList.size());
                                     tvTotalViews.setText("" + totalUploadedVideoViews);
-                                    TOTAL_POINTS = TOTAL_POINTS + totalUploadedvideoLikes;
+                                    TOTAL_POINTS = TOTAL_POINTS + totalUploadedVideoLikes;
                                     showPoints();
                                     llNoVideo.setVisibility(View.GONE);
                                 }
@@ -266,7 +266,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         } catch (Exception e) {
             uploadedVideoLoader.cancelAnimation();
             uploadedVideoLoader.setVisibility(View.GONE);
-            IS_GETTING_UPLOADED_VIDEO = false;
+            isGettingUploadedVideo = false;
             e.printStackTrace();
         }
     }
@@ -337,7 +337,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
-        if (requestCode == 99) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
@@ -358,13 +358,13 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
                 Log.d(TAG, "onActivityResult: got the new story.");
                 Log.d(TAG, "onActivityResult: data type: " + data.getType());
-                String imageM3uUrl = data.getDataString();
-                Log.d(TAG, "onActivityResult: data URI: " + imageM3uUrl);
+                String videoUrl = data.getDataString();
+                Log.d(TAG, "onActivityResult: data URI: " + videoUrl);
                 boolean deleteUploadFile = data.getBooleanExtra("mcam_delete_upload_file", false);
                 VideoFeed fd = new VideoFeed();
                 fd.setTitle("Test Story");
                 fd.setDescription("Story");
-                fd.setVideoUrl(imageM3uUrl);
+                fd.setVideoUrl(videoUrl);
 
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), MusicallySelectVideoCoverImage.class);
                 intent.setAction("com.google.android.exoplayer.musicallyvideo.action.VIEW");
@@ -474,7 +474,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 lastUploadeddocument = null;
-                if (!IS_GETTING_UPLOADED_VIDEO) getUploadedVideo();
+                if (!isGettingUploadedVideo) getUploadedVideo();
                 return true;
 
         }
@@ -663,7 +663,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                 .setCustomImage(Uri.parse(getString(com.melvalia.videos.R.string.invitation_custom_image)))
                 .setCallToActionText(getString(com.melvalia.videos.R.string.invitation_cta))
                 .build();
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, REQUEST_INVITE);
     }
 
 
@@ -846,7 +846,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
 
-    private void addReferalPointsToInvitedUsers(final String invitedBy) {
+    private void addReferralPointsToInviter(final String invitedBy) {
 
         final DocumentReference invitedByReference = db.collection(AppUtils.User.USERS).document(invitedBy);
 
@@ -912,7 +912,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                         }
 
                         if (invitedBy != null && !invitedBy.equalsIgnoreCase("") && !invitedBy.equalsIgnoreCase(user.getEmail())) {
-                            addReferalPointsToInvitedUsers(invitedBy);
+                            addReferralPointsToInviter(invitedBy);
                         }
 
                         if (!MusicallyMainActivity.OPEN_ACTION_URI.equalsIgnoreCase("")) {

@@ -69,7 +69,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
     private static final String ARG_COLOR = "color";
     View rootView;
     LinearLayout nativeAdContainer;
-    private RecyclerView recyclerViewTradding, recyclerViewMBPatel, recyclerViewBBKVideo, recyclerViewDesiYaar, recyclerViewNearBy;
+    private RecyclerView recyclerViewTrading, recyclerViewMBPatel, recyclerViewBBKVideo, recyclerViewDesiYaar, recyclerViewNearBy;
     /**
      * Each list is handed to the adapter with the same prefix when that adapter is built, and is
      * afterwards only appended to, followed by a notify call on that adapter.
@@ -117,11 +117,11 @@ public class TradingFragment extends VideoFeedBaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.videos.musical.ly")) {
-                VideoFeed mVideoFeed = intent.getParcelableExtra("video_data");
-                if (tradingVideoList != null && mVideoFeed != null) {
+                VideoFeed updatedFeed = intent.getParcelableExtra("video_data");
+                if (tradingVideoList != null && updatedFeed != null) {
                     for (int i = 0; i < tradingVideoList.size(); i++) {
-                        if (mVideoFeed.getId().equals(tradingVideoList.get(i).getId())) {
-                            tradingVideoList.get(i).setLikeCount(mVideoFeed.getLikeCount());
+                        if (updatedFeed.getId().equals(tradingVideoList.get(i).getId())) {
+                            tradingVideoList.get(i).setLikeCount(updatedFeed.getLikeCount());
                             if (tradingVideoAdapter != null) {
                                 tradingVideoAdapter.notifyItemChanged(i);
                             }
@@ -161,7 +161,7 @@ public class TradingFragment extends VideoFeedBaseFragment {
             if (mBroadcastUpdateFeed != null && mContext != null) {
                 mContext.getApplicationContext().unregisterReceiver(mBroadcastUpdateFeed);
             }
-        } catch (Exception de) {
+        } catch (Exception e) {
 
         }
     }
@@ -193,12 +193,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.APP_SHARE_SUBJECT);
-                    String sAux = AppUtils.APP_SHARE_CONTENT;
+                    String shareText = AppUtils.APP_SHARE_CONTENT;
                     // The share text is APP_SHARE_CONTENT, then this app's store page address
                     // built from the package name, then two line breaks. Any failure while
                     // building or launching the chooser is ignored.
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "\n\n";
-                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "\n\n";
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(intent, "Choose one"));
                 } catch (Exception e) {
 
@@ -316,12 +316,12 @@ public class TradingFragment extends VideoFeedBaseFragment {
         tradingVideoList = new ArrayList<>();
         lastTradingdocument = null;
         isAllTradingVideoLoaded = false;
-        recyclerViewTradding = (RecyclerView) rootView.findViewById(R.id.rv_trading_video);
+        recyclerViewTrading = (RecyclerView) rootView.findViewById(R.id.rv_trading_video);
         ltFeedLoader = (LottieAnimationView) this.rootView.findViewById(R.id.ivFeedLoader);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewTradding.setLayoutManager(mLayoutManager);
-        tradingVideoAdapter = new VideoListAdapter(recyclerViewTradding, mContext, tradingVideoList, MusicallyMainActivity.likeIds, this);
-        recyclerViewTradding.setAdapter(tradingVideoAdapter);
+        recyclerViewTrading.setLayoutManager(mLayoutManager);
+        tradingVideoAdapter = new VideoListAdapter(recyclerViewTrading, mContext, tradingVideoList, MusicallyMainActivity.likeIds, this);
+        recyclerViewTrading.setAdapter(tradingVideoAdapter);
         // The adapter raises onLoadMore. The flag check stops further queries once the row is
         // exhausted. The other rows use the same pattern with their own flags.
         tradingVideoAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
