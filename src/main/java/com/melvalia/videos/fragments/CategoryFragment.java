@@ -88,7 +88,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         }
     };
 
-    private Category lastSelectededCategory = null;
+    private Category lastSelectedCategory = null;
 
     private boolean isAllVideoLoaded = false;
 
@@ -371,7 +371,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
 
     @Override
     public void categoryButtonClick(Category category) {
-        lastSelectededCategory = category;
+        lastSelectedCategory = category;
         // With a loaded interstitial, the switch waits for onAdClosed. Otherwise it happens at
         // once.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -439,12 +439,12 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     }
 
     private void loadSelectedCategoryVideo(){
-        if(lastSelectededCategory == null)
+        if(lastSelectedCategory == null)
             return;
 
         // Picking the category that is already shown does nothing, so the list and cursor are
         // kept.
-        if(currentlySelectedCategory.equals(lastSelectededCategory.getCateId()))
+        if(currentlySelectedCategory.equals(lastSelectedCategory.getCateId()))
             return;
 
         if(videoList != null){
@@ -460,11 +460,11 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         isAllVideoLoaded = false;
         // The native-ad counter restarts for each newly picked category.
         itemCounter = 1;
-        currentlySelectedCategory = lastSelectededCategory.getCateId();
+        currentlySelectedCategory = lastSelectedCategory.getCateId();
         // Views and the recycled pool are cleared so holders bound to the previous category's
         // items are not reused for the new list.
         recyclerView.removeAllViews();
         recyclerView.getRecycledViewPool().clear();
-        getCategoryWiseVideo(lastSelectededCategory.getCateId());
+        getCategoryWiseVideo(lastSelectedCategory.getCateId());
     }
 }
