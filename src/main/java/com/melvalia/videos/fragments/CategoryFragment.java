@@ -71,14 +71,14 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             // Only the like count of a matching video is updated. The first match ends the search,
             // and an unknown id changes nothing.
             if (intent.getAction().equals("com.videos.musical.ly")) {
-                VideoFeed newly = intent.getParcelableExtra("video_data");
+                VideoFeed videoFeed = intent.getParcelableExtra("video_data");
                 // Broadcasts may arrive before the view creates the list, so they are ignored
                 // until then.
-                if (videoList == null || newly == null)
+                if (videoList == null || videoFeed == null)
                     return;
                 for (int i = 0; i < videoList.size(); i++) {
-                    if (newly.getId().equals(videoList.get(i).getId())) {
-                        videoList.get(i).setLikeCount(newly.getLikeCount());
+                    if (videoFeed.getId().equals(videoList.get(i).getId())) {
+                        videoList.get(i).setLikeCount(videoFeed.getLikeCount());
                         if (adapter != null)
                             adapter.notifyItemChanged(i);
                         return;
