@@ -337,8 +337,8 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                     DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                    long newPopulation = snapshot.getLong("viewCount") + 1;
-                    transaction.update(sfDocRef, "viewCount", newPopulation);
+                    long newViewCount = snapshot.getLong("viewCount") + 1;
+                    transaction.update(sfDocRef, "viewCount", newViewCount);
 
                     // Success
                     return null;
