@@ -293,19 +293,19 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video Status");
-            String senderName = "";
+            String shareMessage = "";
 
             // The sender's name goes into the message only when both ProfileFragment.userData and
             // its name are set; otherwise a generic invitation is used.
             if (ProfileFragment.userData != null && ProfileFragment.userData.getName() != null) {
-                senderName = "Hey! " + ProfileFragment.userData.getName() +
+                shareMessage = "Hey! " + ProfileFragment.userData.getName() +
                         " want you to participant in Video Contest " + object.getTitle()
                         + " and earn real cash from your videos: " + shareLink;
 
             } else {
-                senderName = "Hey! " + "Participant in Video Contest " + object.getTitle() + " and earn real cash from your videos: " + shareLink;
+                shareMessage = "Hey! " + "Participant in Video Contest " + object.getTitle() + " and earn real cash from your videos: " + shareLink;
             }
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, senderName);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(sharingIntent, "Choose one"));
         } catch (Exception e) {
 
