@@ -329,16 +329,16 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
             intent.setAction("com.google.android.exoplayer.musicallyvideo.action.VIEW");
             startActivity(intent);
             FirebaseFirestore db = FirebaseFirestore.getInstance();
-            final DocumentReference sfDocRef = db.collection("videos").document(feedObject.getId());
+            final DocumentReference videoRef = db.collection("videos").document(feedObject.getId());
 
             // Reading and writing inside one transaction means concurrent viewers each add 1 to
             // the latest stored viewCount instead of overwriting each other with stale values.
             db.runTransaction(new Transaction.Function<Void>() {
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
                     long newViewCount = snapshot.getLong("viewCount") + 1;
-                    transaction.update(sfDocRef, "viewCount", newViewCount);
+                    transaction.update(videoRef, "viewCount", newViewCount);
 
                     // Success
                     return null;
