@@ -239,9 +239,8 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String url = AppUtils.SERVER_TIME_URL;
                 // Any exception leaves serverResponse unchanged, which is null on the first run.
-                serverResponse = web.performGet(url);
+                serverResponse = web.performGet(AppUtils.SERVER_TIME_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
