@@ -52,7 +52,7 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
     @Override
     public void onLikeDisLikeClick(final VideoFeed videofeed, final boolean like) {
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
-        final DocumentReference sfDocRef = db.collection("videos").document(videofeed.getId());
+        final DocumentReference videoRef = db.collection("videos").document(videofeed.getId());
         // Taken now, as the screen may be gone by the time the transaction completes.
         final Context context = getActivity().getApplicationContext();
 
@@ -63,7 +63,7 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
                 // Firestore may retry this function when the document changes underneath, so it
                 // only reads and updates the document; the local row and the broadcast follow the
                 // commit.
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                DocumentSnapshot snapshot = transaction.get(videoRef);
                 // A missing document still gives a snapshot, so the checks after this line read a
                 // null feed and a null likeCount.
                 if (snapshot == null) return null;
@@ -76,13 +76,13 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
                 if (like) {
                     newLikeCount = newLikeCount + 1;
                     feed.setLikeCount(newLikeCount);
-                    transaction.update(sfDocRef, "likeCount", newLikeCount);
+                    transaction.update(videoRef, "likeCount", newLikeCount);
 
                 } else {
                     // Nothing stops the count at zero: disliking with likeCount 0 writes -1.
                     newLikeCount = newLikeCount - 1;
                     feed.setLikeCount(newLikeCount);
-                    transaction.update(sfDocRef, "likeCount", newLikeCount);
+                    transaction.update(videoRef, "likeCount", newLikeCount);
                 }
                 return feed;
             }
@@ -302,18 +302,18 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
         // only after the player has been started.
         if(selected_videofeed.isStatus() && !selected_videofeed.isRejected) {
             final FirebaseFirestore db = FirebaseFirestore.getInstance();
-            final DocumentReference sfDocRef = db.collection("videos").document(selected_videofeed.getId());
+            final DocumentReference videoRef = db.collection("videos").document(selected_videofeed.getId());
 
             db.runTransaction(new Transaction.Function<Void>() {
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
                     // Unboxing throws if viewCount is absent, which fails the transaction; the
                     // player is already open either way.
                     long newviewCount = snapshot.getLong("viewCount");
                     newviewCount = newviewCount + 1;
 
-                    transaction.update(sfDocRef, "viewCount", newviewCount);
+                    transaction.update(videoRef, "viewCount", newviewCount);
                     return null;
                 }
             }).addOnSuccessListener(new OnSuccessListener<Void>() {
