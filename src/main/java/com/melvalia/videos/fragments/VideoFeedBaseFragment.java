@@ -259,7 +259,7 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         // Build the share link wrapping the video link
-        Uri uri_ = new Uri.Builder()
+        Uri shareUri = new Uri.Builder()
                 .scheme("https")
                 .authority("share-links.example")
                 .path("/")
@@ -269,7 +269,7 @@ public class VideoFeedBaseFragment extends Fragment implements VideoFeedListner 
                         getContext().getPackageName())
                 .build();
 
-        String shareLink = uri_.toString();
+        String shareLink = shareUri.toString();
 
         try{
             Intent sendIntent = new Intent();
