@@ -297,10 +297,10 @@ public class MostLikedVideoFragment extends VideoFeedBaseFragment {
                         // The list size before adding tells whether this page brought any rows.
                         int initialIndex = albumList.size();
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            VideoFeed firebaseVideoFeed1 = document.toObject(VideoFeed.class);
+                            VideoFeed videoFeed = document.toObject(VideoFeed.class);
                             itemCounter++;
-                            firebaseVideoFeed1.setId(document.getId());
-                            albumList.add(firebaseVideoFeed1);
+                            videoFeed.setId(document.getId());
+                            albumList.add(videoFeed);
                             // Ends as the last document of the page, which becomes the cursor for
                             // the next query.
                             lastdocument = document;
