@@ -123,8 +123,7 @@ public class StatusCategoryFragment extends Fragment implements StatusCategoryAd
 
     };
     public static StatusCategoryFragment newInstance() {
-        StatusCategoryFragment fragment = new StatusCategoryFragment();
-        return fragment;
+        return new StatusCategoryFragment();
     }
 
 
