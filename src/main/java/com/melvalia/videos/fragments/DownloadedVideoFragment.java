@@ -192,7 +192,7 @@ public class DownloadedVideoFragment extends VideoFeedBaseFragment {
     }
 
     private void getDownloadedVideo() {
-        ArrayList<VideoFeed> albumList = new ArrayList<VideoFeed>();
+        ArrayList<VideoFeed> loadedVideos = new ArrayList<VideoFeed>();
         VideoDBHelper myDbHelper = new VideoDBHelper(getActivity(), 1);
         try {
             // A failure to create the database is turned into an Error that is not caught here,
@@ -207,9 +207,9 @@ public class DownloadedVideoFragment extends VideoFeedBaseFragment {
             this.albumList.clear();
             // Passes the cleared field list to the helper and then stores the returned list back
             // in the field.
-            albumList = myDbHelper.getAllVideoFeeds(this.albumList);
-            this.albumList = albumList;
-            if(albumList != null && albumList.size() > 0) {
+            loadedVideos = myDbHelper.getAllVideoFeeds(this.albumList);
+            this.albumList = loadedVideos;
+            if(loadedVideos != null && loadedVideos.size() > 0) {
                 llNoVideo.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
