@@ -71,14 +71,14 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
             // Only the like count of a matching video is updated. The first match ends the search,
             // and an unknown id changes nothing.
             if (intent.getAction().equals("com.videos.musical.ly")) {
-                VideoFeed newly = intent.getParcelableExtra("video_data");
+                VideoFeed videoFeed = intent.getParcelableExtra("video_data");
                 // Broadcasts may arrive before the view creates the list, so they are ignored
                 // until then.
-                if (videoList == null || newly == null)
+                if (videoList == null || videoFeed == null)
                     return;
                 for (int i = 0; i < videoList.size(); i++) {
-                    if (newly.getId().equals(videoList.get(i).getId())) {
-                        videoList.get(i).setLikeCount(newly.getLikeCount());
+                    if (videoFeed.getId().equals(videoList.get(i).getId())) {
+                        videoList.get(i).setLikeCount(videoFeed.getLikeCount());
                         if (adapter != null)
                             adapter.notifyItemChanged(i);
                         return;
@@ -88,7 +88,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         }
     };
 
-    private Category lastSelectededCategory = null;
+    private Category lastSelectedCategory = null;
 
     private boolean isAllVideoLoaded = false;
 
@@ -371,7 +371,7 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
 
     @Override
     public void categoryButtonClick(Category category) {
-        lastSelectededCategory = category;
+        lastSelectedCategory = category;
         // With a loaded interstitial, the switch waits for onAdClosed. Otherwise it happens at
         // once.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -439,12 +439,12 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
     }
 
     private void loadSelectedCategoryVideo(){
-        if(lastSelectededCategory == null)
+        if(lastSelectedCategory == null)
             return;
 
         // Picking the category that is already shown does nothing, so the list and cursor are
         // kept.
-        if(currentlySelectedCategory.equals(lastSelectededCategory.getCateId()))
+        if(currentlySelectedCategory.equals(lastSelectedCategory.getCateId()))
             return;
 
         if(videoList != null){
@@ -460,11 +460,11 @@ public class CategoryFragment extends VideoFeedBaseFragment implements VideoCate
         isAllVideoLoaded = false;
         // The native-ad counter restarts for each newly picked category.
         itemCounter = 1;
-        currentlySelectedCategory = lastSelectededCategory.getCateId();
+        currentlySelectedCategory = lastSelectedCategory.getCateId();
         // Views and the recycled pool are cleared so holders bound to the previous category's
         // items are not reused for the new list.
         recyclerView.removeAllViews();
         recyclerView.getRecycledViewPool().clear();
-        getCategoryWiseVideo(lastSelectededCategory.getCateId());
+        getCategoryWiseVideo(lastSelectedCategory.getCateId());
     }
 }

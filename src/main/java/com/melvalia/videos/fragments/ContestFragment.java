@@ -239,9 +239,8 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String url = AppUtils.SERVER_TIME_URL;
                 // Any exception leaves serverResponse unchanged, which is null on the first run.
-                serverResponse = web.performGet(url);
+                serverResponse = web.performGet(AppUtils.SERVER_TIME_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,19 +292,19 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video Status");
-            String senderName = "";
+            String shareMessage = "";
 
             // The sender's name goes into the message only when both ProfileFragment.userData and
             // its name are set; otherwise a generic invitation is used.
             if (ProfileFragment.userData != null && ProfileFragment.userData.getName() != null) {
-                senderName = "Hey! " + ProfileFragment.userData.getName() +
+                shareMessage = "Hey! " + ProfileFragment.userData.getName() +
                         " want you to participant in Video Contest " + object.getTitle()
                         + " and earn real cash from your videos: " + shareLink;
 
             } else {
-                senderName = "Hey! " + "Participant in Video Contest " + object.getTitle() + " and earn real cash from your videos: " + shareLink;
+                shareMessage = "Hey! " + "Participant in Video Contest " + object.getTitle() + " and earn real cash from your videos: " + shareLink;
             }
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, senderName);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(sharingIntent, "Choose one"));
         } catch (Exception e) {
 
@@ -329,16 +328,16 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
             intent.setAction("com.google.android.exoplayer.musicallyvideo.action.VIEW");
             startActivity(intent);
             FirebaseFirestore db = FirebaseFirestore.getInstance();
-            final DocumentReference sfDocRef = db.collection("videos").document(feedObject.getId());
+            final DocumentReference videoRef = db.collection("videos").document(feedObject.getId());
 
             // Reading and writing inside one transaction means concurrent viewers each add 1 to
             // the latest stored viewCount instead of overwriting each other with stale values.
             db.runTransaction(new Transaction.Function<Void>() {
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                    long newPopulation = snapshot.getLong("viewCount") + 1;
-                    transaction.update(sfDocRef, "viewCount", newPopulation);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
+                    long newViewCount = snapshot.getLong("viewCount") + 1;
+                    transaction.update(videoRef, "viewCount", newViewCount);
 
                     // Success
                     return null;
