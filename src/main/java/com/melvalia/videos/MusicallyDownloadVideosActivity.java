@@ -207,11 +207,11 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
                     DocumentSnapshot snapshot = transaction.get(sfDocRef);
-                    long newService ;
+                    long newViewCount ;
                     // getLong returns a boxed Long, so a missing or non-numeric viewCount field
                     // unboxes to null and throws inside the transaction, failing it.
-                    newService = snapshot.getLong("viewCount") + 1;
-                    transaction.update(sfDocRef, "viewCount", newService);
+                    newViewCount = snapshot.getLong("viewCount") + 1;
+                    transaction.update(sfDocRef, "viewCount", newViewCount);
                     return null;
                 }
             }).addOnSuccessListener(new OnSuccessListener<Void>() {
