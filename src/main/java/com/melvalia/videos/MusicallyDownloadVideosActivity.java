@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class MusicallyDownloadVideosActivity extends AppCompatActivity implements VideoFeedListner{
 
     private final static String ARG_COLOR = "color";
-    private ArrayList<VideoFeed> albumList;
+    private ArrayList<VideoFeed> videoList;
     private RecyclerView recyclerView;
     private VideoFeedAdapter adapter;
     private int color;
@@ -52,7 +52,7 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_videos);
         recyclerView = findViewById(R.id.rv_downloaded_video);
-        albumList = new ArrayList<>();
+        videoList = new ArrayList<>();
         llNoVideo = findViewById(R.id.llNoVideo);
         getLikedVideo();
         setTitle("Downloaded Videos");
@@ -62,14 +62,14 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The three false flags set the adapter's display options for this screen; the liked ids
         // list is shared with the main activity.
-        adapter = new VideoFeedAdapter(recyclerView,getApplicationContext(), albumList, MusicallyMainActivity.likeIds,false,false,false, this);
+        adapter = new VideoFeedAdapter(recyclerView,getApplicationContext(), videoList, MusicallyMainActivity.likeIds,false,false,false, this);
         recyclerView.setAdapter(adapter);
         loadBannerAd();
         loadFullAd();
         getDownloadedVideo();
         // Runs after getDownloadedVideo, which hides the placeholder when rows exist, so it shows
         // only for an empty result.
-        if (albumList != null && albumList.size() == 0) {
+        if (videoList != null && videoList.size() == 0) {
             llNoVideo.setVisibility(View.VISIBLE);
         }
     }
@@ -162,11 +162,11 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
         }
         if (databaseHelper.open()) {
             VideoFeed feed=new VideoFeed();
-            albumList.clear();
+            videoList.clear();
             // The helper may return a different list than the one passed, so the field is
             // reassigned, but the adapter still holds the list given at construction.
-            albumList = databaseHelper.getAllVideoFeeds(albumList);
-            if (albumList != null && albumList.size() > 0) {
+            videoList = databaseHelper.getAllVideoFeeds(videoList);
+            if (videoList != null && videoList.size() > 0) {
                 llNoVideo.setVisibility(View.GONE);
             }
 
