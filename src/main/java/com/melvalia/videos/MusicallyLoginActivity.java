@@ -293,7 +293,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
                                     isUserFound = true;
                                 }
                                 if (!isUserFound) {
-                                    createUserinFirebase();
+                                    createUserInFirebase();
                                 } else {
                                     if (mProgressDialog != null) {
                                         mProgressDialog.dismiss();
@@ -325,7 +325,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
      * New users get a document whose id is the email, matching the email field used by
      * checkUserExistInDb.
      */
-    private void createUserinFirebase() {
+    private void createUserInFirebase() {
 
         String referredBy = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getString(AppUtils.User.REFERRED_BY, "");
