@@ -116,17 +116,17 @@ public class MusicallyRedeemPointsActivity extends AppCompatActivity implements 
         } else {
             mProgressDialog.setMessage("Please wait...");
             mProgressDialog.show();
-            final Map<String, Object> user = new HashMap<>();
+            final Map<String, Object> redeemRequest = new HashMap<>();
             float amount = roundTwoDecimals(Float.parseFloat(edtNoOfPointsToRedeeem.getText().toString()) / 1000);
-            user.put(AppUtils.RedeemPoints.POINTS, Long.parseLong(edtNoOfPointsToRedeeem.getText().toString()));
-            user.put(AppUtils.RedeemPoints.USER_EMAIL, ProfileFragment.userData.getEmail());
-            user.put(AppUtils.RedeemPoints.REQUESTED_DATE, Utility.getUTCTime());
-            user.put(AppUtils.RedeemPoints.PAYMENT_METHOD, rbPaypal.isChecked() ? AppUtils.RedeemPoints.PAYMENT_METHOD_PAYPAL : AppUtils.RedeemPoints.PAYMENT_METHOD_PAYTM);
-            user.put(AppUtils.RedeemPoints.PAYMENT_ID, edtPaymentId.getText().toString());
-            user.put(AppUtils.RedeemPoints.AMOUNT, amount);
-            user.put(AppUtils.RedeemPoints.IS_PAID, false);
+            redeemRequest.put(AppUtils.RedeemPoints.POINTS, Long.parseLong(edtNoOfPointsToRedeeem.getText().toString()));
+            redeemRequest.put(AppUtils.RedeemPoints.USER_EMAIL, ProfileFragment.userData.getEmail());
+            redeemRequest.put(AppUtils.RedeemPoints.REQUESTED_DATE, Utility.getUTCTime());
+            redeemRequest.put(AppUtils.RedeemPoints.PAYMENT_METHOD, rbPaypal.isChecked() ? AppUtils.RedeemPoints.PAYMENT_METHOD_PAYPAL : AppUtils.RedeemPoints.PAYMENT_METHOD_PAYTM);
+            redeemRequest.put(AppUtils.RedeemPoints.PAYMENT_ID, edtPaymentId.getText().toString());
+            redeemRequest.put(AppUtils.RedeemPoints.AMOUNT, amount);
+            redeemRequest.put(AppUtils.RedeemPoints.IS_PAID, false);
             db.collection(AppUtils.RedeemPoints.REDEEM_POINTS)
-                    .document().set(user).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    .document().set(redeemRequest).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     mProgressDialog.cancel();
