@@ -99,8 +99,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
         try {
             mInterstitialAd = new InterstitialAd(mActivity);
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            AdRequest adInterSite = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adInterSite);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             // Set the AdListener.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -137,8 +136,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 }
             });
             AdView adView = (AdView) findViewById(R.id.adView_banner_2);
-            AdRequest adRequestAppinda = new AdRequest.Builder().build();
-            adView.loadAd(adRequestAppinda);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
         }
 
