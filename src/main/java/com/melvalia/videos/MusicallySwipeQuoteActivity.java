@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,9 +335,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             final String quote = emojiList + "\n" + quoteList.get(i).getDescription() + "\n" + emojiList;
 
             if (v == null) {
-                LayoutInflater l_Inflater;
-                l_Inflater = getLayoutInflater();
-                v = l_Inflater.inflate(R.layout.row_quote_card_item, parent, false);
+                v = getLayoutInflater().inflate(R.layout.row_quote_card_item, parent, false);
 
                 viewHolder = new ViewHolder();
                 viewHolder.relQuoteContainer = (RelativeLayout) v
