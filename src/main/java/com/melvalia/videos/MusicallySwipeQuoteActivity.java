@@ -403,11 +403,11 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            UrlAPIConnection sh = new UrlAPIConnection();
+            UrlAPIConnection connection = new UrlAPIConnection();
             String url = "http://status.example/VideoStatus/status/" + cateType + ".json";
 
             // Making a request to url and getting response
-            responce = sh.makeServiceCall(url);
+            responce = connection.makeServiceCall(url);
             return null;
         }
 
