@@ -234,9 +234,9 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
      * the text it should use.
      */
     @Override
-    public void onItemClick(String strFavQuote, int actionType) {
+    public void onItemClick(String quote, int actionType) {
         this.actionType = actionType;
-        strQuote = strFavQuote;
+        strQuote = quote;
         showIntertialAd();
     }
 
