@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +98,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
         try {
             mInterstitialAd = new InterstitialAd(mActivity);
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            AdRequest adInterSite = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adInterSite);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             // Set the AdListener.
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -137,8 +135,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 }
             });
             AdView adView = (AdView) findViewById(R.id.adView_banner_2);
-            AdRequest adRequestAppinda = new AdRequest.Builder().build();
-            adView.loadAd(adRequestAppinda);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
         }
 
@@ -237,9 +234,9 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
      * the text it should use.
      */
     @Override
-    public void onItemClick(String strFavQuote, int actionType) {
+    public void onItemClick(String quote, int actionType) {
         this.actionType = actionType;
-        strQuote = strFavQuote;
+        strQuote = quote;
         showIntertialAd();
     }
 
@@ -338,9 +335,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             final String quote = emojiList + "\n" + quoteList.get(i).getDescription() + "\n" + emojiList;
 
             if (v == null) {
-                LayoutInflater l_Inflater;
-                l_Inflater = getLayoutInflater();
-                v = l_Inflater.inflate(R.layout.row_quote_card_item, parent, false);
+                v = getLayoutInflater().inflate(R.layout.row_quote_card_item, parent, false);
 
                 viewHolder = new ViewHolder();
                 viewHolder.relQuoteContainer = (RelativeLayout) v
@@ -408,11 +403,11 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            UrlAPIConnection sh = new UrlAPIConnection();
+            UrlAPIConnection connection = new UrlAPIConnection();
             String url = "http://status.example/VideoStatus/status/" + cateType + ".json";
 
             // Making a request to url and getting response
-            responce = sh.makeServiceCall(url);
+            responce = connection.makeServiceCall(url);
             return null;
         }
 
