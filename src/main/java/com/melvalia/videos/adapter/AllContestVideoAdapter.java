@@ -52,28 +52,28 @@ public class AllContestVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewHolder.getItemViewType()) {
 
             default:
-                final CellViewHolder CellViewHolder = (CellViewHolder) viewHolder;
+                final CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
                 // Only the first map entry is used; any further entries in the same map are never
                 // shown. An empty map throws here.
                 Map.Entry<ContestModal, ArrayList<VideoFeed>> entry=mList.get(pos).entrySet().iterator().next();
                 ContestModal key=entry.getKey();
                 ArrayList<VideoFeed> value=entry.getValue();
-                CellViewHolder.mRecyclerViewContestTopVideos.setHasFixedSize(true);
+                cellViewHolder.mRecyclerViewContestTopVideos.setHasFixedSize(true);
                 LinearLayoutManager layoutManager=new LinearLayoutManager(mContext);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                CellViewHolder.mRecyclerViewContestTopVideos.setLayoutManager(layoutManager);
+                cellViewHolder.mRecyclerViewContestTopVideos.setLayoutManager(layoutManager);
                 // A new inner adapter is built on every bind, so the horizontal list is reset and
                 // must be scrolled back below.
-                ContestTopVideosAdapter homeTopVideosAdapter = new ContestTopVideosAdapter(mContext, value, mItemClickListener);
-                CellViewHolder.mRecyclerViewContestTopVideos.setAdapter(homeTopVideosAdapter);
-                CellViewHolder.title.setText(key.getTitle());
+                ContestTopVideosAdapter topVideosAdapter = new ContestTopVideosAdapter(mContext, value, mItemClickListener);
+                cellViewHolder.mRecyclerViewContestTopVideos.setAdapter(topVideosAdapter);
+                cellViewHolder.title.setText(key.getTitle());
 
                 // Restore the horizontal scroll position saved when this row was recycled
-                int position1 = listPosition.get(pos,0);
-                if(position1>=0)
-                    CellViewHolder.mRecyclerViewContestTopVideos.scrollToPosition(position1);
+                int scrollPosition = listPosition.get(pos,0);
+                if(scrollPosition>=0)
+                    cellViewHolder.mRecyclerViewContestTopVideos.scrollToPosition(scrollPosition);
 
-                CellViewHolder.tvContestMoreVideo.setOnClickListener(new View.OnClickListener() {
+                cellViewHolder.tvContestMoreVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mItemClickListener.onMoreVideosClick(key);
@@ -90,8 +90,8 @@ public class AllContestVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // scroll is stored under -1.
         int pos = holder.getAdapterPosition();
         LinearLayoutManager lm = (LinearLayoutManager) ((CellViewHolder)holder).mRecyclerViewContestTopVideos.getLayoutManager();
-        final int position = lm.findFirstVisibleItemPosition();
-        listPosition.put(pos,position);
+        final int firstVisiblePosition = lm.findFirstVisibleItemPosition();
+        listPosition.put(pos,firstVisiblePosition);
         super.onViewRecycled(holder);
     }
 
