@@ -55,13 +55,13 @@ public class ContestTopVideosAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (viewHolder.getItemViewType()) {
 
             default:
-                final CellViewHolder CellViewHolder = (CellViewHolder) viewHolder;
+                final CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
 
                 // The "" prefix turns a null uploader into the text "null" instead of throwing.
-                CellViewHolder.tvUploadedBy.setText("" + mVideoList.get(position).getUploadedBy());
-                Glide.with(mContext).load(mVideoList.get(position).getCoverUrl().trim()).into(CellViewHolder.ivVideoCover);
+                cellViewHolder.tvUploadedBy.setText("" + mVideoList.get(position).getUploadedBy());
+                Glide.with(mContext).load(mVideoList.get(position).getCoverUrl().trim()).into(cellViewHolder.ivVideoCover);
 
-                CellViewHolder.ivVideoCover.setOnClickListener(new View.OnClickListener() {
+                cellViewHolder.ivVideoCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The listener may be null, so clicks are ignored until one is set.
@@ -71,7 +71,7 @@ public class ContestTopVideosAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
 
 
-               CellViewHolder.tvUploadedBy.setOnClickListener(new View.OnClickListener() {
+               cellViewHolder.tvUploadedBy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mItemClickListener != null)
