@@ -25,14 +25,14 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter<StatusCategoryAd
     int menuOptionSelection = 0;
     onItemSelectedListner onItemSelectedListner;
 
-    public StatusCategoryAdapter(Context context, String[] quotesPojo, final onItemSelectedListner onItemSelectedListner2) {
+    public StatusCategoryAdapter(Context context, String[] quotesPojo, final onItemSelectedListner listener) {
 
         this.context = context;
         this.quotesPojo = quotesPojo;
         // The asset font is loaded once here and reused on every bind; the file must exist in
         // assets or construction throws.
         font = Typeface.createFromAsset(context.getAssets(), "Caviar_Dreams_Bold.ttf");
-        onItemSelectedListner = onItemSelectedListner2;
+        onItemSelectedListner = listener;
     }
 
     /**
@@ -40,7 +40,7 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter<StatusCategoryAd
      * constructor.
      */
     public interface onItemSelectedListner {
-        void onItemSelect(int positoin);
+        void onItemSelect(int position);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter<StatusCategoryAd
         holder.tvCategoryName.setText(quotesPojo[position]);
         // A fresh animation is started on every bind, so rows scale up again each time they are
         // recycled back onto screen.
-        Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.scale_up_fast);
-        holder.lnrvItemContainer.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_up_fast);
+        holder.lnrvItemContainer.startAnimation(animation);
         holder.lnrvItemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
