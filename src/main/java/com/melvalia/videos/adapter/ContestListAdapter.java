@@ -82,7 +82,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
         Glide.with(mContext).load(contestList.get(position).getCoverUrl().trim()).apply(requestOptions).into(holder.imgContestCover);
 
 
-        String date = "Start On :";
+        String label = "Start On :";
         String time = "";
         // Checks run from earliest to latest phase, so a later matching phase overwrites the text
         // of an earlier one.
@@ -91,12 +91,12 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
         // Started: show the upload deadline.
         if (contestList.get(position).getStartTime() < ContestFragment.serverTime) {
             time = DateTimeUtils.formatDate(DateTimeUtils.formatDate(contestList.get(position).getUploadEndTime()));
-            date = "Join Before : ";
+            label = "Join Before : ";
         }
         // Uploads closed: show the result time.
         if (contestList.get(position).getUploadEndTime() < ContestFragment.serverTime) {
             time = DateTimeUtils.formatDate(DateTimeUtils.formatDate(contestList.get(position).getEndTime()));
-            date = "Result On : ";
+            label = "Result On : ";
         }
         holder.ivShareContest.setVisibility(View.VISIBLE);
 
@@ -105,14 +105,14 @@ public class ContestListAdapter extends RecyclerView.Adapter<ContestListAdapter.
         if (contestList.get(position).getEndTime() < ContestFragment.serverTime || contestList.get(position).isCompleted()) {
             time = "";
             holder.ivShareContest.setVisibility(View.GONE);
-            date = "Completed";
+            label = "Completed";
 
         }
         // An empty time is left alone, so "Completed" is shown without a time.
         if (!time.equalsIgnoreCase(""))
             time = convertInLocalTime("", time);
 
-        holder.tvStartTime.setText(date + time.toString());
+        holder.tvStartTime.setText(label + time.toString());
 
 
         holder.imgContestCover.setOnClickListener(new View.OnClickListener() {
