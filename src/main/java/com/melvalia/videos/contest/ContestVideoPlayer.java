@@ -68,9 +68,9 @@ public class ContestVideoPlayer extends AppCompatActivity {
      * Fills the list with fixed video URLs only. No other fields of VideoFeed are set.
      */
     public void getData() {
-        VideoFeed feed1 = new VideoFeed();
-        feed1.setVideoUrl("https://media.example/videos/Sad/1528940810326_1136.mp4");
-        videoList.add(feed1);
+        VideoFeed firstFeed = new VideoFeed();
+        firstFeed.setVideoUrl("https://media.example/videos/Sad/1528940810326_1136.mp4");
+        videoList.add(firstFeed);
 
         VideoFeed feed = new VideoFeed();
         feed.setVideoUrl("https://www.wsduniya.com/uploads/video/boys-attitude-whatsapp-30-sec-status-video-2X0YYlNiNos-ws-duniya.mp4");
