@@ -41,7 +41,7 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     /**
      * Once set, the scroll listener stops asking for more pages.
      */
-    private boolean isAllLeadingVideoLoaded = false;
+    private boolean isAllJustInVideoLoaded = false;
     private LottieAnimationView ltFeedLoader;
     ArrayList<VideoFeed> videoList;
     private RecyclerView recyclerView;
@@ -51,11 +51,11 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         view = inflater.inflate(R.layout.fragment_justin_contest_videos, container, false);
 
-        initLeadingVideo();
+        initJustInVideo();
         return view;
     }
 
-    private void initLeadingVideo() {
+    private void initJustInVideo() {
         videoList = new ArrayList<>();
 
         ltFeedLoader = view.findViewById(R.id.ivFeedLoader);
@@ -77,7 +77,7 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // An empty page marks the end, and further scroll events are ignored after that.
-                if (!isAllLeadingVideoLoaded) {
+                if (!isAllJustInVideoLoaded) {
                     Log.d("IsLoading", "Yes");
                     getJustInVideos();
                 }
@@ -96,23 +96,23 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
             ltFeedLoader.setVisibility(View.VISIBLE);
             ltFeedLoader.setRepeatCount(20);
             ltFeedLoader.playAnimation();
-            Query notesRef;
+            Query videosQuery;
             // With no cursor this fetches the first page. Later calls start after the last
             // document received, so pages do not overlap.
             if (lastJustInDocument == null) {
-                notesRef = db.collection("videos").
+                videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
                         .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT);
             } else {
-                notesRef = db.collection("videos").
+                videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
                         .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT).startAfter(lastJustInDocument);
             }
-            notesRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            videosQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     // The loader is hidden whether the query succeeds or fails.
@@ -131,7 +131,7 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
                         }
                         // A page with no documents means the contest has no more videos.
                         if (listStartPoint == videoList.size()) {
-                            isAllLeadingVideoLoaded = true;
+                            isAllJustInVideoLoaded = true;
                         }
                         rcLeadingVideoAdapter.notifyDataSetChanged();
                         rcLeadingVideoAdapter.setLoaded();
