@@ -95,24 +95,24 @@ public class LeadingContestVideoFragment extends VideoFeedBaseFragment {
             ltFeedLoader.setVisibility(View.VISIBLE);
             ltFeedLoader.setRepeatCount(20);
             ltFeedLoader.playAnimation();
-            Query notesRef;
+            Query videosQuery;
             // The first call has no cursor. Later calls resume after the last document received,
             // so the same video is not loaded twice.
             if (lastLeadingDocument == null) {
-                notesRef = db.collection("videos").
+                videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("likeCount", Query.Direction.DESCENDING)
                         .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT);
             } else {
-                notesRef = db.collection("videos").
+                videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("likeCount", Query.Direction.DESCENDING)
                         .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT).startAfter(lastLeadingDocument);
             }
 
-            notesRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+            videosQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     // The loader is hidden on both success and failure.
