@@ -47,7 +47,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         this.cateType = cateType;
         // From API 17 the data directory comes from ApplicationInfo; older devices use the fixed
         // /data/data/<package> layout.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         }
         else
@@ -117,7 +117,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         try{
             // Flag 0 is OPEN_READWRITE, so a file that exists but cannot be written makes open
             // return false.
-            db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, 0);
+            db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             return true;
         }catch(SQLException sqle){
             db = null;
@@ -174,13 +174,13 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 long uploaded_on = cursor.getLong(cursor.getColumnIndex("uploadedOn"));
                 String videoUrl = cursor.getString(cursor.getColumnIndex("videoUrl"));
                 String coverUrl = cursor.getString(cursor.getColumnIndex("coverUrl"));
-                String videoFeedId1 = cursor.getString(cursor.getColumnIndex("id"));
-                String categpryId = cursor.getString(cursor.getColumnIndex("categoryId"));
-                String categpryName = cursor.getString(cursor.getColumnIndex("categoryName"));
-                String subCategpryName = cursor.getString(cursor.getColumnIndex("subCategoryName"));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String categoryId = cursor.getString(cursor.getColumnIndex("categoryId"));
+                String categoryName = cursor.getString(cursor.getColumnIndex("categoryName"));
+                String subCategoryName = cursor.getString(cursor.getColumnIndex("subCategoryName"));
                 boolean isPopular = cursor.getInt(cursor.getColumnIndex("isPopular"))>0?true:false;
                 boolean isTrading = cursor.getInt(cursor.getColumnIndex("isTrading"))>0?true:false;
-                long likeCOunt = cursor.getLong(cursor.getColumnIndex("likeCount"));
+                long likeCount = cursor.getLong(cursor.getColumnIndex("likeCount"));
                 long viewCount = cursor.getLong(cursor.getColumnIndex("viewCount"));
                 long totalPlayTime = cursor.getLong(cursor.getColumnIndex("totalPlayTime"));
                 long downloadCount = cursor.getLong(cursor.getColumnIndex("downloadCount"));
@@ -196,13 +196,13 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 videofeed.setUploadedOn(uploaded_on);
                 videofeed.setVideoUrl(videoUrl);
                 videofeed.setCoverUrl(coverUrl);
-                videofeed.setId(videoFeedId1);
-                videofeed.setCategoryId(categpryId);
-                videofeed.setCategoryName(categpryName);
-                videofeed.setSubCategoryName(subCategpryName);
+                videofeed.setId(id);
+                videofeed.setCategoryId(categoryId);
+                videofeed.setCategoryName(categoryName);
+                videofeed.setSubCategoryName(subCategoryName);
                 videofeed.setPopular(isPopular);
                 videofeed.setTrading(isTrading);
-                videofeed.setLikeCount(likeCOunt);
+                videofeed.setLikeCount(likeCount);
                 videofeed.setViewCount(viewCount);
                 videofeed.setTotalPlayTime(totalPlayTime);
                 videofeed.setDownloadCount(downloadCount);
@@ -246,12 +246,12 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 String videoUrl = cursor.getString(cursor.getColumnIndex("videoUrl"));
                 String coverUrl = cursor.getString(cursor.getColumnIndex("coverUrl"));
                 String videoFeedId = cursor.getString(cursor.getColumnIndex("id"));
-                String categpryId = cursor.getString(cursor.getColumnIndex("categoryId"));
-                String categpryName = cursor.getString(cursor.getColumnIndex("categoryName"));
-                String subCategpryName = cursor.getString(cursor.getColumnIndex("subCategoryName"));
+                String categoryId = cursor.getString(cursor.getColumnIndex("categoryId"));
+                String categoryName = cursor.getString(cursor.getColumnIndex("categoryName"));
+                String subCategoryName = cursor.getString(cursor.getColumnIndex("subCategoryName"));
                 boolean isPopular = cursor.getInt(cursor.getColumnIndex("isPopular"))>0?true:false;
                 boolean isTrading = cursor.getInt(cursor.getColumnIndex("isTrading"))>0?true:false;
-                long likeCOunt = cursor.getLong(cursor.getColumnIndex("likeCount"));
+                long likeCount = cursor.getLong(cursor.getColumnIndex("likeCount"));
                 long viewCount = cursor.getLong(cursor.getColumnIndex("viewCount"));
                 long totalPlayTime = cursor.getLong(cursor.getColumnIndex("totalPlayTime"));
                 long downloadCount = cursor.getLong(cursor.getColumnIndex("downloadCount"));
@@ -268,12 +268,12 @@ public class VideoDBHelper extends SQLiteOpenHelper {
                 videofeed.setVideoUrl(videoUrl);
                 videofeed.setCoverUrl(coverUrl);
                 videofeed.setId(videoFeedId);
-                videofeed.setCategoryId(categpryId);
-                videofeed.setCategoryName(categpryName);
-                videofeed.setSubCategoryName(subCategpryName);
+                videofeed.setCategoryId(categoryId);
+                videofeed.setCategoryName(categoryName);
+                videofeed.setSubCategoryName(subCategoryName);
                 videofeed.setPopular(isPopular);
                 videofeed.setTrading(isTrading);
-                videofeed.setLikeCount(likeCOunt);
+                videofeed.setLikeCount(likeCount);
                 videofeed.setViewCount(viewCount);
                 videofeed.setTotalPlayTime(totalPlayTime);
                 videofeed.setDownloadCount(downloadCount);
@@ -423,7 +423,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<VideoReportedModel> getAllReportedVideos() {
-        ArrayList<VideoReportedModel> likes = new ArrayList<VideoReportedModel>();
+        ArrayList<VideoReportedModel> reportedVideos = new ArrayList<VideoReportedModel>();
         try{
             String selectQuery = "SELECT * FROM " + TABLE_VIDEO_FEED_REPORTED;
 
@@ -433,17 +433,17 @@ public class VideoDBHelper extends SQLiteOpenHelper {
 
             if (cursor != null)
                 while (cursor.moveToNext()) {
-                    VideoReportedModel like = new VideoReportedModel();
-                    like.setId(cursor.getInt(cursor.getColumnIndex(AppUtils.VideoFeedReported.ID)));
-                    like.setVideoFeedId(cursor.getString(cursor.getColumnIndex(AppUtils.VideoFeedReported.VIDEO_FEED_ID)));
-                    likes.add(like);
+                    VideoReportedModel reported = new VideoReportedModel();
+                    reported.setId(cursor.getInt(cursor.getColumnIndex(AppUtils.VideoFeedReported.ID)));
+                    reported.setVideoFeedId(cursor.getString(cursor.getColumnIndex(AppUtils.VideoFeedReported.VIDEO_FEED_ID)));
+                    reportedVideos.add(reported);
                 }
             cursor.close();
             database.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return likes;
+        return reportedVideos;
     }
 
     public boolean isVideoReported( String videoId) {
