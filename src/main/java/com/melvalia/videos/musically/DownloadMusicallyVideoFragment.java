@@ -93,7 +93,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * duplicate downloads; cleared at the start of each attempt.
      */
     boolean VIDEO_DOWNLOAD_START =false;
-    private String NETOWRK_ERROR_MSG = "You are offline";
+    private String NETWORK_ERROR_MSG = "You are offline";
     public static DownloadMusicallyVideoFragment newInstance() {
 
         return new DownloadMusicallyVideoFragment();
@@ -204,14 +204,14 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
 
         webView = (WebView) rootView.findViewById(R.id.ifView);
 
-        WebSettings wedSetting =webView.getSettings();
-        wedSetting.setJavaScriptEnabled(true);
-        wedSetting.setAllowFileAccess(true);
+        WebSettings webSettings =webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
 
         // Hardware layers from KitKat on, software below it; mixed content is allowed only where
         // the setting exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wedSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -219,8 +219,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        Callback mCallback = new Callback();
-        webView.setWebViewClient(mCallback);
+        webView.setWebViewClient(new Callback());
         webView.setWebChromeClient(new WebChromeClient(){
         });
 
@@ -362,13 +361,13 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                     if (clipboard == null){
                         return;
                     }
-                    String fbvideoUrl = clipboard.getText().toString();
-                    if (fbvideoUrl != null && fbvideoUrl.contains("tiktok") && fbvideoUrl.contains("http")) {
-                        if (!fbvideoUrl.startsWith("http")){
-                            fbvideoUrl = fbvideoUrl.substring(fbvideoUrl.indexOf("http")).trim();
+                    String copiedUrl = clipboard.getText().toString();
+                    if (copiedUrl != null && copiedUrl.contains("tiktok") && copiedUrl.contains("http")) {
+                        if (!copiedUrl.startsWith("http")){
+                            copiedUrl = copiedUrl.substring(copiedUrl.indexOf("http")).trim();
                         }
                         if (edtVideoUrl != null){
-                            edtVideoUrl.setText(fbvideoUrl);
+                            edtVideoUrl.setText(copiedUrl);
                         }
                     }
                 }
@@ -486,10 +485,10 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                 String desPath = Environment.getExternalStoragePublicDirectory("/"+DOWNLOAD_LOCATION)+"/"+timeStampFileName+"."+extension;
                 request.setDestinationUri(Uri.fromFile(new File(desPath)));
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Value 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays
                     // after completion.
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.allowScanningByMediaScanner();
                 }
 
@@ -557,7 +556,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     }
 
     @Override
-    public void onVideoShareClick(String downloaddFilePath) {
+    public void onVideoShareClick(String downloadedFilePath) {
 
     }
 
@@ -571,7 +570,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!isNetworkConnected()) {
                 // network offline
-                Toast.makeText(_context, NETOWRK_ERROR_MSG, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_context, NETWORK_ERROR_MSG, Toast.LENGTH_SHORT).show();
                 return true;
             }
 
@@ -586,7 +585,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
 
             if (!isNetworkConnected()) {
                 // network offline
-                Toast.makeText(_context, NETOWRK_ERROR_MSG, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_context, NETWORK_ERROR_MSG, Toast.LENGTH_SHORT).show();
                 return true;
             }
 
