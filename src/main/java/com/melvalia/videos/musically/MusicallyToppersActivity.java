@@ -31,10 +31,10 @@ public class MusicallyToppersActivity extends AppCompatActivity {
             finish();
         }
 
-        AdView decorView = (AdView) findViewById(R.id.adView_banner);
+        AdView adView = (AdView) findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        decorView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         viewPager = (ViewPager)findViewById(R.id.viewPager);
 

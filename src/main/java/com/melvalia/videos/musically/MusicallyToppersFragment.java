@@ -49,15 +49,14 @@ public class MusicallyToppersFragment extends Fragment implements StatusCategory
             Toast.makeText(context,"Connect Internet", Toast.LENGTH_SHORT).show();
         }
 
-        AdView decorView = (AdView) rootView.findViewById(R.id.adView_banner);
+        AdView adView = (AdView) rootView.findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        decorView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
 
-        MusikallyPagerAdapter myCustomPagerAdapter = new MusikallyPagerAdapter(context);
-        viewPager.setAdapter(myCustomPagerAdapter);
+        viewPager.setAdapter(new MusikallyPagerAdapter(context));
 
         return rootView;
     }
@@ -68,11 +67,11 @@ public class MusicallyToppersFragment extends Fragment implements StatusCategory
     }
 
     @Override
-    public void onItemSelect(int selectPOs) {
+    public void onItemSelect(int position) {
         try {
             // Category ids are 1-based, position 0 becomes 1.
             Intent swipe = new Intent(mActivity, MusicallySwipeQuoteActivity.class);
-            swipe.putExtra("cate_id", selectPOs + 1);
+            swipe.putExtra("cate_id", position + 1);
             startActivity(swipe);
 
         } catch (Exception e) {
