@@ -49,7 +49,7 @@ public class VideoFeedLikeModel {
         }
         long status;
         if (mHelper.open()) {
-            status = (long) mHelper.addVideoFeedLike(md);
+            status = mHelper.addVideoFeedLike(md);
             Log.d("Status is=", status + "");
 
         }
