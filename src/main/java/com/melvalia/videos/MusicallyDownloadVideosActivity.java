@@ -200,18 +200,18 @@ public class MusicallyDownloadVideosActivity extends AppCompatActivity implement
         // entries never touch the remote document.
         if(selected_videofeed.isStatus() && !selected_videofeed.isRejected) {
             final FirebaseFirestore db = FirebaseFirestore.getInstance();
-            final DocumentReference sfDocRef = db.collection("videos").document(selected_videofeed.getId());
+            final DocumentReference videoRef = db.collection("videos").document(selected_videofeed.getId());
             // A transaction makes the read and the increment atomic, so two viewers at once give
             // +2 rather than one lost update.
             db.runTransaction(new Transaction.Function<Void>() {
                 @Override
                 public Void apply(Transaction transaction) throws FirebaseFirestoreException {
-                    DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                    DocumentSnapshot snapshot = transaction.get(videoRef);
                     long newViewCount ;
                     // getLong returns a boxed Long, so a missing or non-numeric viewCount field
                     // unboxes to null and throws inside the transaction, failing it.
                     newViewCount = snapshot.getLong("viewCount") + 1;
-                    transaction.update(sfDocRef, "viewCount", newViewCount);
+                    transaction.update(videoRef, "viewCount", newViewCount);
                     return null;
                 }
             }).addOnSuccessListener(new OnSuccessListener<Void>() {
