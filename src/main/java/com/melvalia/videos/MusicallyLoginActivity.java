@@ -82,7 +82,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
     private View mProgressView;
 
     Button btnFB;
-    Button btnGOOGLE;
+    Button btnGoogle;
     AccessToken accessToken;
     SharedPreferences preferences;
 
@@ -125,7 +125,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
 
 
     private void initGoogleSignIn() {
-        btnGOOGLE = findViewById(R.id.btnGoogle);
+        btnGoogle = findViewById(R.id.btnGoogle);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestProfile()
@@ -144,7 +144,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
 
         googleLoginButton = findViewById(R.id.sign_in_button);
         googleLoginButton.setSize(SignInButton.SIZE_STANDARD);
-        btnGOOGLE.setOnClickListener(new View.OnClickListener() {
+        btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 signInWithGoogle();

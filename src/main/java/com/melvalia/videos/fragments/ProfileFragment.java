@@ -131,7 +131,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     private static final int REQUEST_INVITE = 99;
     private static final int REQUEST_REDEEM_PAGE = 1199;
     private static final int RESULT_ADD_NEW_STORY = 7891;
-    Button btnGOOGLE;
+    Button btnGoogle;
     Button btnFB;
     private PublisherInterstitialAd mInterstitialAd;
     TextView readPrivacy;
@@ -293,7 +293,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private void initGoogleSignIn() {
-        btnGOOGLE = (Button) rootView.findViewById(R.id.btnGoogle);
+        btnGoogle = (Button) rootView.findViewById(R.id.btnGoogle);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -309,7 +309,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         FirebaseApp.initializeApp(FacebookSdk.getApplicationContext());
         googleLoginButton = (SignInButton) rootView.findViewById(R.id.sign_in_button);
         googleLoginButton.setSize(SignInButton.SIZE_STANDARD);
-        btnGOOGLE.setOnClickListener(new View.OnClickListener() {
+        btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signInWithGoogle();
