@@ -57,7 +57,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     LinearLayout lnrAdContainer;
     Activity mActivity;
     Toolbar toolbar;
-    String responce = null;
+    String response = null;
     /**
      * Starts at 1, so the first swipe ad comes after 8 swipes. After each reset to 0 it comes
      * every 9 swipes.
@@ -407,7 +407,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             String url = "http://status.example/VideoStatus/status/" + cateType + ".json";
 
             // Making a request to url and getting response
-            responce = connection.makeServiceCall(url);
+            response = connection.makeServiceCall(url);
             return null;
         }
 
@@ -418,15 +418,15 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             if (pd != null)
                 pd.dismiss();
             // A failed request gives a null response, which leaves the placeholder card.
-            if (responce == null)
+            if (response == null)
                 return;
-            Log.d("Response=", responce);
+            Log.d("Response=", response);
             JSONArray jsonArray ;
             try {
                 // Expects a JSON array of arrays, where element 0 and element 1 of each inner
                 // array are strings for the Data constructor. A JSONException stops the loop,
                 // keeps the rows parsed so far, and leaves the adapter unchanged.
-                jsonArray = new JSONArray(responce);
+                jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONArray obj = (JSONArray) jsonArray.get(i);
                     Data data = new Data(obj.getString(0), obj.getString(1));
