@@ -161,7 +161,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 if (adCounter == 9) {
                     actionType = 4;
                     adCounter = 0;
-                    showIntertialAd();
+                    showInterstitialAd();
                 }
                 // The swiped card is always the head of the list. The adapter reads this same
                 // list, so removing index 0 and notifying advances the stack.
@@ -175,7 +175,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 if (adCounter == 9) {
                     actionType = 4;
                     adCounter = 0;
-                    showIntertialAd();
+                    showInterstitialAd();
                 }
                 array.remove(0);
                 quotesAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
      * If no interstitial is ready, the pending action runs straight away, so an unloaded ad never
      * blocks copy or share.
      */
-    public void showIntertialAd() {
+    public void showInterstitialAd() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -237,7 +237,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     public void onItemClick(String quote, int actionType) {
         this.actionType = actionType;
         strQuote = quote;
-        showIntertialAd();
+        showInterstitialAd();
     }
 
     void copyQuotes() {

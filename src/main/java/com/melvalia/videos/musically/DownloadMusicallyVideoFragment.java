@@ -233,7 +233,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
             public void onClick(View v) {
 
                 showAdFlag=0;
-                showIntertialAd();
+                showInterstitialAd();
             }
         });
 
@@ -286,7 +286,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * Falls back to doing the gated action at once when no ad is loaded, so the user is never
      * blocked by a missing ad.
      */
-    public void showIntertialAd() {
+    public void showInterstitialAd() {
         //Show interstitial ad if loaded
         if (mInterAd != null && mInterAd.isLoaded()) {
             mInterAd.show();
@@ -552,7 +552,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     public void onCoverClick(String vidUrl) {
         videoFeed = vidUrl;
         showAdFlag=1;
-        showIntertialAd();
+        showInterstitialAd();
     }
 
     @Override
