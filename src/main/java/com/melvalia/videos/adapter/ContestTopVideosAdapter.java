@@ -96,7 +96,7 @@ public class ContestTopVideosAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Replaces the listener given to the constructor; binds already made use the field at click
      * time, so they pick it up.
      */
-    public void SetOnItemClickListener(final OnContestVideoClickListener mItemClickListener) {
+    public void setOnItemClickListener(final OnContestVideoClickListener mItemClickListener) {
         this.mItemClickListener = mItemClickListener;
     }
 
