@@ -54,7 +54,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
          * Only title, category, view count and cover are looked up; the other fields stay null.
          */
         public TextView title, tvCategory, tvViewCount, tvLikeCount;
-        public ImageView ivCover, overflow1;
+        public ImageView ivCover, overflow;
         private LottieAnimationView animationView;
 
         public MyViewHolder(View view) {

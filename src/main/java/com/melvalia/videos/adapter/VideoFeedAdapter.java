@@ -107,7 +107,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.MyVi
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, tvCategory, tvViewCount, tvLikeCount, tvStatus;
-        public ImageView ivCover, overflow1;
+        public ImageView ivCover, overflow;
 
         LinearLayout llViewLikeParent;
         private LottieAnimationView lottieAnimationViewLikeDislike;
