@@ -74,7 +74,7 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
      * Rebuilt in getContest and again on every updateContestVideoList call; only the maps created
      * in updateContestVideoList are added to contestVideoList.
      */
-    LinkedHashMap<ContestModal, ArrayList<VideoFeed>> hasmap;
+    LinkedHashMap<ContestModal, ArrayList<VideoFeed>> contestVideoMap;
     /**
      * Each element holds exactly one contest mapped to its top videos. The element order follows
      * the order in which the per-contest queries complete, not the START_TIME order of
@@ -151,14 +151,14 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
                         // shimmer placeholders stay visible.
                         if (task.isSuccessful()) {
 
-                            hasmap = new LinkedHashMap<ContestModal, ArrayList<VideoFeed>>();
+                            contestVideoMap = new LinkedHashMap<ContestModal, ArrayList<VideoFeed>>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 ContestModal modal = document.toObject(ContestModal.class);
                                 modal.setContestId(document.getId());
                                 contestList.add(modal);
                                 // The null entry only marks the contest in the temporary map; the
                                 // real video rows come from getContestVideo.
-                                hasmap.put(modal, null);
+                                contestVideoMap.put(modal, null);
                                 // One query starts per contest, and the queries run concurrently;
                                 // their results arrive after this loop and after the notify calls
                                 // below.
@@ -222,9 +222,9 @@ public class ContestFragment extends VideoFeedBaseFragment implements ContestLis
      * contest B's query finishes before contest A's, the list becomes [{B: videos}, {A: videos}].
      */
     public void updateContestVideoList(final ContestModal contest, ArrayList<VideoFeed> arrayList) {
-        hasmap = new LinkedHashMap<>();
-        hasmap.put(contest, arrayList);
-        contestVideoList.add(hasmap);
+        contestVideoMap = new LinkedHashMap<>();
+        contestVideoMap.put(contest, arrayList);
+        contestVideoList.add(contestVideoMap);
         mRecyclerViewContestVideo.hideShimmerAdapter();
         adapterContestVideos.notifyDataSetChanged();
 
