@@ -33,7 +33,7 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     View view;
-    ContestJustInVideoListAdapter rcLeadingVideoAdapter;
+    ContestJustInVideoListAdapter rcJustInVideoAdapter;
 
     FirebaseFirestore db;
     private QueryDocumentSnapshot lastJustInDocument;
@@ -70,8 +70,8 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         // The fragment passes itself as the listener, so cover taps are handled by
         // VideoFeedBaseFragment.
-        rcLeadingVideoAdapter = new ContestJustInVideoListAdapter(recyclerView, getActivity(), videoList, this);
-        recyclerView.setAdapter(rcLeadingVideoAdapter);
+        rcJustInVideoAdapter = new ContestJustInVideoListAdapter(recyclerView, getActivity(), videoList, this);
+        recyclerView.setAdapter(rcJustInVideoAdapter);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
@@ -133,8 +133,8 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
                         if (listStartPoint == videoList.size()) {
                             isAllJustInVideoLoaded = true;
                         }
-                        rcLeadingVideoAdapter.notifyDataSetChanged();
-                        rcLeadingVideoAdapter.setLoaded();
+                        rcJustInVideoAdapter.notifyDataSetChanged();
+                        rcJustInVideoAdapter.setLoaded();
                     } else {
                         Log.w(TAG, "Error getting documents.", task.getException());
                     }
