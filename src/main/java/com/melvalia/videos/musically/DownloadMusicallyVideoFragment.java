@@ -321,7 +321,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
         // The adapter is built on the empty list and filled afterwards; it must keep this same
         // list instance for notifyDataSetChanged to show the files.
         downloadedVideoArrayList = new ArrayList<String>();
-        setDownloadedVideoAdater();
+        setDownloadedVideoAdapter();
 
         for (File file:listFiles
                 ) {
@@ -337,7 +337,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * Replaces any previous adapter; it is bound to the current downloadedVideoArrayList, so that
      * list must be assigned before this call.
      */
-    void setDownloadedVideoAdater()
+    void setDownloadedVideoAdapter()
     {
 
         RecyclerView recyclerView;
@@ -536,7 +536,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                         } else {
                             downloadedVideoArrayList = new ArrayList<String>();
                             downloadedVideoArrayList.add(0,path);
-                            setDownloadedVideoAdater();
+                            setDownloadedVideoAdapter();
                         }
 
                         if (lnrNoDownloadedVideo != null){
