@@ -78,7 +78,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * give-up limit applies per attempt.
      */
     int urlLoadCounter =0;
-    String videoFeed ="";
+    String selectedVideoUrl ="";
     /**
      * 0 means the interstitial gates a download, 1 means it gates opening the player; read when
      * the ad closes or is not ready.
@@ -401,7 +401,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
 
     void loadActivity(){
         Intent intent = new Intent(_context, MusikallyPlayActivity.class);
-        intent.putExtra("videourl", videoFeed);
+        intent.putExtra("videourl", selectedVideoUrl);
         intent.setAction("com.google.android.exoplayer.musicallytips.action.VIEW");
         startActivity(intent);
     }
@@ -550,7 +550,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     };
     @Override
     public void onCoverClick(String vidUrl) {
-        videoFeed = vidUrl;
+        selectedVideoUrl = vidUrl;
         showAdFlag=1;
         showInterstitialAd();
     }
