@@ -816,7 +816,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
                                 }
                                 if (!isUserfound) {
-                                    createUserinFirebase();
+                                    createUserInFirebase();
                                 } else {
                                     if (mProgressDialog != null) {
                                         mProgressDialog.dismiss();
@@ -871,7 +871,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     }
 
-    private void createUserinFirebase() {
+    private void createUserInFirebase() {
         final String invitedBy = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext()).getString(AppUtils.User.REFERRED_BY, "");
         String country = Utility.getUserCountry(context);
         Map<String, Object> userData = new HashMap<>();
