@@ -343,7 +343,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
         map.put(AppUtils.User.REFERRAL_CODE, user.getUid());
         // Referral points are granted only when a referrer was stored in preferences; an empty
         // string means no referral and 0 points.
-        map.put(AppUtils.User.REFERRAL_POINTS, referredBy.equalsIgnoreCase("")?0L:AppUtils.REFFER_AND_EARN_POINT);
+        map.put(AppUtils.User.REFERRAL_POINTS, referredBy.equalsIgnoreCase("")?0L:AppUtils.REFER_AND_EARN_POINT);
         map.put(AppUtils.User.REFERRED_BY,referredBy);
         // A missing country becomes an empty string; otherwise it is uppercased, for example "in"
         // becomes "IN".

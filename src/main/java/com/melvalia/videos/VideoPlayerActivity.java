@@ -161,7 +161,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 .whereEqualTo("categoryId", videoFeed.getCategoryId())
                 .whereEqualTo("status", true)
                 .orderBy("uploadedOn", Query.Direction.DESCENDING)
-                .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT)
+                .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override

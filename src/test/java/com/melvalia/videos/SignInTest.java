@@ -58,7 +58,7 @@ public class SignInTest {
         Map<String, Object> cid = signUp("cid@mail.example", "Cid");
         assertEquals("cid@mail.example", cid.get("email"));
         assertEquals("Cid", cid.get("name"));
-        assertEquals(AppUtils.REFFER_AND_EARN_POINT, cid.get("referralPoints"));
+        assertEquals(AppUtils.REFER_AND_EARN_POINT, cid.get("referralPoints"));
         assertEquals(ProfileTest.ANN, cid.get("referredBy"));
         assertEquals("IN", cid.get("countryCode"));
         assertEquals(true, cid.get("status"));

@@ -88,7 +88,7 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Each call fetches up to DEFAULT_VIDEO_LOAT_LIMIT videos of the current contest that have
+     * Each call fetches up to DEFAULT_VIDEO_LOAD_LIMIT videos of the current contest that have
      * status true, ordered by uploadedOn descending.
      */
     private void getJustInVideos() {
@@ -104,13 +104,13 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT);
             } else {
                 videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT).startAfter(lastJustInDocument);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT).startAfter(lastJustInDocument);
             }
             videosQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override

@@ -87,7 +87,7 @@ public class LeadingContestVideoFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Each call fetches up to DEFAULT_VIDEO_LOAT_LIMIT active videos of the current contest,
+     * Each call fetches up to DEFAULT_VIDEO_LOAD_LIMIT active videos of the current contest,
      * ordered by likeCount from highest to lowest.
      */
     private void getLeadingVideos() {
@@ -103,13 +103,13 @@ public class LeadingContestVideoFragment extends VideoFeedBaseFragment {
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("likeCount", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT);
             } else {
                 videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("likeCount", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT).startAfter(lastLeadingDocument);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT).startAfter(lastLeadingDocument);
             }
 
             videosQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {

@@ -219,7 +219,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             if (lastUploadeddocument == null) {
                 q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING);
             } else {
-                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
+                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
             }
 
             q.get()
@@ -859,7 +859,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                                 DocumentSnapshot document = task.getResult();
                                 if (document.exists()) {
                                     User u = document.toObject(User.class);
-                                    invitedByReference.update(AppUtils.User.REFERRAL_POINTS, u.getReferralPoints() + AppUtils.REFFER_AND_EARN_POINT);
+                                    invitedByReference.update(AppUtils.User.REFERRAL_POINTS, u.getReferralPoints() + AppUtils.REFER_AND_EARN_POINT);
                                 }
                             }
                         }
@@ -886,7 +886,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         userData.put(AppUtils.User.POINTS_REDEEM, 0);
         userData.put(AppUtils.User.REFERRAL_CODE, user.getUid());
 
-        userData.put(AppUtils.User.REFERRAL_POINTS, (invitedBy.equalsIgnoreCase("")) ? 0L : AppUtils.REFFER_AND_EARN_POINT);
+        userData.put(AppUtils.User.REFERRAL_POINTS, (invitedBy.equalsIgnoreCase("")) ? 0L : AppUtils.REFER_AND_EARN_POINT);
         userData.put(AppUtils.User.REFERRED_BY, invitedBy);
         userData.put(AppUtils.User.COUNTRY_CODE, (country != null) ? country.toUpperCase() : "");
         userData.put(AppUtils.User.STATUS, true);

@@ -553,10 +553,10 @@ public class TradingFragment extends VideoFeedBaseFragment {
         try {
             Query query;
             if (lastMBPateldocument == null) {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_MBPATEL).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_MBPATEL).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT);
             }
             else {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_MBPATEL).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastMBPateldocument);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_MBPATEL).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastMBPateldocument);
             }
             query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -623,10 +623,10 @@ public class TradingFragment extends VideoFeedBaseFragment {
             Query query;
             if (lastNearBydocument == null) {
                 // The first page has no cursor; later pages add startAfter on lastNearBydocument.
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.COUNTRY, locale).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.COUNTRY, locale).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT);
             }
             else {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.COUNTRY, locale).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastNearBydocument);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.COUNTRY, locale).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastNearBydocument);
             }
             query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -680,10 +680,10 @@ public class TradingFragment extends VideoFeedBaseFragment {
         try {
             Query query;
             if (lastBBKVideodocument == null) {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_PRADIP).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_PRADIP).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT);
             }
             else {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_PRADIP).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastBBKVideodocument);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_PRADIP).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastBBKVideodocument);
             }
 
             query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -740,10 +740,10 @@ public class TradingFragment extends VideoFeedBaseFragment {
         try {
             Query query;
             if (lastDesiYaarVideodocument == null) {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_STATUS_KING).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_STATUS_KING).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT);
             }
             else {
-                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_STATUS_KING).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastDesiYaarVideodocument);
+                query = db.collection("videos").whereEqualTo("status", true).whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, AppUtils.VIDEO_BY_STATUS_KING).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastDesiYaarVideodocument);
             }
             query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override

@@ -313,7 +313,7 @@ public class VideoDBHelper extends SQLiteOpenHelper {
         values.put(AppUtils.VideoFeed.SUB_CATEGORY_NAME, videoFeed.getSubCategoryName());
         // Every downloaded feed is stored as popular and trending no matter the source values.
         values.put(AppUtils.VideoFeed.IS_POPULAR, 1);
-        values.put(AppUtils.VideoFeed.IS_TREADING, 1);
+        values.put(AppUtils.VideoFeed.IS_TRADING, 1);
         values.put(AppUtils.VideoFeed.LIKE_COUNT, videoFeed.getLikeCount());
         values.put(AppUtils.VideoFeed.VIEW_COUNT, videoFeed.getViewCount());
         values.put(AppUtils.VideoFeed.TOTAL_PLAY_TIME, videoFeed.getTotalPlayTime());

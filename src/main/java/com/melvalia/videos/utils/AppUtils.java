@@ -18,15 +18,15 @@ public class AppUtils {
     // Page sizes and total caps of the feeds.
     public static final int TRADING_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int TRADING_VIDEO_TOTAL_LIMIT = 25;
-    public static final int PARTENER_VIDEO_PER_PAGE_LIMIT = 10;
+    public static final int PARTNER_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int CATEGORY_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int MOST_LIKED_VIDEO_PER_PAGE_LIMIT = 10;
     public static final int MOST_LIKED_VIDEO_TOTAL_LIMIT = 25;
     public static final int CONTEST_TOP_VIDEO_PER_PAGE_LIMIT = 10;
-    public static final int DEFAULT_VIDEO_LOAT_LIMIT = 10;
+    public static final int DEFAULT_VIDEO_LOAD_LIMIT = 10;
 
     // Points.
-    public static final long REFFER_AND_EARN_POINT = 100;
+    public static final long REFER_AND_EARN_POINT = 100;
     public static final int MINIMUM_POINTS_REQUIRED_FOR_REDEEM = 1000;
 
     // Uploaders (uploadedBy) of the partner rows on the trending screen.
@@ -51,7 +51,7 @@ public class AppUtils {
         public static final String VIDEO_URL = "videoUrl";
         public static final String COVER_URL = "coverUrl";
         public static final String IS_POPULAR = "isPopular";
-        public static final String IS_TREADING = "isTrading";
+        public static final String IS_TRADING = "isTrading";
         public static final String LIKE_COUNT = "likeCount";
         public static final String VIEW_COUNT = "viewCount";
         public static final String TOTAL_PLAY_TIME = "totalPlayTime";
