@@ -1,8 +1,8 @@
 package com.melvalia.videos.fragments;
 
 /**
- * Callback for a click on a named channel at a given list position.
+ * Callback for an action on a quote: 1 copies it, 2 sends it by WhatsApp, 3 shares it.
  */
 public interface OnItemClickedListner {
-    void onItemClick(String channelName, int position);
+    void onItemClick(String quote, int actionType);
 }
