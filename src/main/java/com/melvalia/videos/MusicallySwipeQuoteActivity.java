@@ -340,7 +340,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 viewHolder = new ViewHolder();
                 viewHolder.relQuoteContainer = (RelativeLayout) v
                         .findViewById(R.id.relQuoteContainer);
-                viewHolder.DataText = (TextView) v.findViewById(R.id.bookText);
+                viewHolder.quoteText = (TextView) v.findViewById(R.id.bookText);
                 viewHolder.tvLeftArrow = (TextView) v.findViewById(R.id.tvLeftArrow);
                 viewHolder.tvRightArrow = (TextView) v.findViewById(R.id.tvRightArrow);
                 viewHolder.background = (FrameLayout) v.findViewById(R.id.background);
@@ -379,7 +379,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             int index = rnd.nextInt(colors.size());
             Integer choiceColor = colors.get(index);
             viewHolder.relQuoteContainer.setBackgroundColor(choiceColor);
-            viewHolder.DataText.setText(quote);
+            viewHolder.quoteText.setText(quote);
 
             return v;
         }
@@ -460,7 +460,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
 
     public static class ViewHolder {
         RelativeLayout relQuoteContainer;
-        public TextView DataText;
+        public TextView quoteText;
         private AppCompatImageView imgSave;
         private AppCompatImageView imgCopy;
         private AppCompatImageView imgShare;
