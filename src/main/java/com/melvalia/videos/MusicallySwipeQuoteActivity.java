@@ -72,7 +72,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     String strQuote = "";
     int quoteSize = 0;
     int currentIndex = 0;
-    int cateType = 1;
+    int categoryId = 1;
 
     @Override
     @SuppressLint("NewApi")
@@ -92,7 +92,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 "Tumhare Bhi Dil Me Humare Liye Kahin Pyar Hai Shayad Warna Tumhari Ankhen Yun Na Roti Hum Se Juda Hote Huay"));
         // Requires a "cate_id" int extra. If the intent has no extras, getExtras() returns null
         // and this line throws. The value becomes part of the fetch URL.
-        cateType = getIntent().getExtras().getInt("cate_id");
+        categoryId = getIntent().getExtras().getInt("cate_id");
         new PrefetchData().execute();
 
         try {
@@ -404,7 +404,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
         @Override
         protected Void doInBackground(Void... arg0) {
             UrlAPIConnection connection = new UrlAPIConnection();
-            String url = "http://status.example/VideoStatus/status/" + cateType + ".json";
+            String url = "http://status.example/VideoStatus/status/" + categoryId + ".json";
 
             // Making a request to url and getting response
             response = connection.makeServiceCall(url);
