@@ -82,7 +82,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
     private View mProgressView;
 
     Button btnFB;
-    Button btnGOOGLE;
+    Button btnGoogle;
     AccessToken accessToken;
     SharedPreferences preferences;
 
@@ -125,7 +125,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
 
 
     private void initGoogleSignIn() {
-        btnGOOGLE = findViewById(R.id.btnGoogle);
+        btnGoogle = findViewById(R.id.btnGoogle);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestProfile()
@@ -144,7 +144,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
 
         googleLoginButton = findViewById(R.id.sign_in_button);
         googleLoginButton.setSize(SignInButton.SIZE_STANDARD);
-        btnGOOGLE.setOnClickListener(new View.OnClickListener() {
+        btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 signInWithGoogle();
@@ -343,7 +343,7 @@ public class MusicallyLoginActivity extends AppCompatActivity implements GoogleA
         map.put(AppUtils.User.REFERRAL_CODE, user.getUid());
         // Referral points are granted only when a referrer was stored in preferences; an empty
         // string means no referral and 0 points.
-        map.put(AppUtils.User.REFERRAL_POINTS, referredBy.equalsIgnoreCase("")?0L:AppUtils.REFFER_AND_EARN_POINT);
+        map.put(AppUtils.User.REFERRAL_POINTS, referredBy.equalsIgnoreCase("")?0L:AppUtils.REFER_AND_EARN_POINT);
         map.put(AppUtils.User.REFERRED_BY,referredBy);
         // A missing country becomes an empty string; otherwise it is uppercased, for example "in"
         // becomes "IN".

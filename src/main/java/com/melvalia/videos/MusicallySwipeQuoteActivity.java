@@ -57,7 +57,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     LinearLayout lnrAdContainer;
     Activity mActivity;
     Toolbar toolbar;
-    String responce = null;
+    String response = null;
     /**
      * Starts at 1, so the first swipe ad comes after 8 swipes. After each reset to 0 it comes
      * every 9 swipes.
@@ -72,7 +72,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     String strQuote = "";
     int quoteSize = 0;
     int currentIndex = 0;
-    int cateType = 1;
+    int categoryId = 1;
 
     @Override
     @SuppressLint("NewApi")
@@ -92,7 +92,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 "Tumhare Bhi Dil Me Humare Liye Kahin Pyar Hai Shayad Warna Tumhari Ankhen Yun Na Roti Hum Se Juda Hote Huay"));
         // Requires a "cate_id" int extra. If the intent has no extras, getExtras() returns null
         // and this line throws. The value becomes part of the fetch URL.
-        cateType = getIntent().getExtras().getInt("cate_id");
+        categoryId = getIntent().getExtras().getInt("cate_id");
         new PrefetchData().execute();
 
         try {
@@ -161,7 +161,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 if (adCounter == 9) {
                     actionType = 4;
                     adCounter = 0;
-                    showIntertialAd();
+                    showInterstitialAd();
                 }
                 // The swiped card is always the head of the list. The adapter reads this same
                 // list, so removing index 0 and notifying advances the stack.
@@ -175,7 +175,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 if (adCounter == 9) {
                     actionType = 4;
                     adCounter = 0;
-                    showIntertialAd();
+                    showInterstitialAd();
                 }
                 array.remove(0);
                 quotesAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
      * If no interstitial is ready, the pending action runs straight away, so an unloaded ad never
      * blocks copy or share.
      */
-    public void showIntertialAd() {
+    public void showInterstitialAd() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -237,7 +237,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
     public void onItemClick(String quote, int actionType) {
         this.actionType = actionType;
         strQuote = quote;
-        showIntertialAd();
+        showInterstitialAd();
     }
 
     void copyQuotes() {
@@ -340,7 +340,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
                 viewHolder = new ViewHolder();
                 viewHolder.relQuoteContainer = (RelativeLayout) v
                         .findViewById(R.id.relQuoteContainer);
-                viewHolder.DataText = (TextView) v.findViewById(R.id.bookText);
+                viewHolder.quoteText = (TextView) v.findViewById(R.id.bookText);
                 viewHolder.tvLeftArrow = (TextView) v.findViewById(R.id.tvLeftArrow);
                 viewHolder.tvRightArrow = (TextView) v.findViewById(R.id.tvRightArrow);
                 viewHolder.background = (FrameLayout) v.findViewById(R.id.background);
@@ -379,7 +379,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             int index = rnd.nextInt(colors.size());
             Integer choiceColor = colors.get(index);
             viewHolder.relQuoteContainer.setBackgroundColor(choiceColor);
-            viewHolder.DataText.setText(quote);
+            viewHolder.quoteText.setText(quote);
 
             return v;
         }
@@ -404,10 +404,10 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
         @Override
         protected Void doInBackground(Void... arg0) {
             UrlAPIConnection connection = new UrlAPIConnection();
-            String url = "http://status.example/VideoStatus/status/" + cateType + ".json";
+            String url = "http://status.example/VideoStatus/status/" + categoryId + ".json";
 
             // Making a request to url and getting response
-            responce = connection.makeServiceCall(url);
+            response = connection.makeServiceCall(url);
             return null;
         }
 
@@ -418,15 +418,15 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
             if (pd != null)
                 pd.dismiss();
             // A failed request gives a null response, which leaves the placeholder card.
-            if (responce == null)
+            if (response == null)
                 return;
-            Log.d("Response=", responce);
+            Log.d("Response=", response);
             JSONArray jsonArray ;
             try {
                 // Expects a JSON array of arrays, where element 0 and element 1 of each inner
                 // array are strings for the Data constructor. A JSONException stops the loop,
                 // keeps the rows parsed so far, and leaves the adapter unchanged.
-                jsonArray = new JSONArray(responce);
+                jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONArray obj = (JSONArray) jsonArray.get(i);
                     Data data = new Data(obj.getString(0), obj.getString(1));
@@ -460,7 +460,7 @@ public class MusicallySwipeQuoteActivity extends AppCompatActivity implements On
 
     public static class ViewHolder {
         RelativeLayout relQuoteContainer;
-        public TextView DataText;
+        public TextView quoteText;
         private AppCompatImageView imgSave;
         private AppCompatImageView imgCopy;
         private AppCompatImageView imgShare;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     View view;
-    ContestJustInVideoListAdapter rcLeadingVideoAdapter;
+    ContestJustInVideoListAdapter rcJustInVideoAdapter;
 
     FirebaseFirestore db;
     private QueryDocumentSnapshot lastJustInDocument;
@@ -70,8 +70,8 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         // The fragment passes itself as the listener, so cover taps are handled by
         // VideoFeedBaseFragment.
-        rcLeadingVideoAdapter = new ContestJustInVideoListAdapter(recyclerView, getActivity(), videoList, this);
-        recyclerView.setAdapter(rcLeadingVideoAdapter);
+        rcJustInVideoAdapter = new ContestJustInVideoListAdapter(recyclerView, getActivity(), videoList, this);
+        recyclerView.setAdapter(rcJustInVideoAdapter);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
@@ -88,7 +88,7 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
     }
 
     /**
-     * Each call fetches up to DEFAULT_VIDEO_LOAT_LIMIT videos of the current contest that have
+     * Each call fetches up to DEFAULT_VIDEO_LOAD_LIMIT videos of the current contest that have
      * status true, ordered by uploadedOn descending.
      */
     private void getJustInVideos() {
@@ -104,13 +104,13 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT);
             } else {
                 videosQuery = db.collection("videos").
                         whereEqualTo("status", true).
                         whereEqualTo(AppUtils.VideoFeed.CONTEST_ID,ContestDetailsActivity.contestDetails.getContestId()).
                         orderBy("uploadedOn", Query.Direction.DESCENDING)
-                        .limit(AppUtils.DEFAULT_VIDEO_LOAT_LIMIT).startAfter(lastJustInDocument);
+                        .limit(AppUtils.DEFAULT_VIDEO_LOAD_LIMIT).startAfter(lastJustInDocument);
             }
             videosQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -133,8 +133,8 @@ public class JustInContestVideoFragment extends VideoFeedBaseFragment {
                         if (listStartPoint == videoList.size()) {
                             isAllJustInVideoLoaded = true;
                         }
-                        rcLeadingVideoAdapter.notifyDataSetChanged();
-                        rcLeadingVideoAdapter.setLoaded();
+                        rcJustInVideoAdapter.notifyDataSetChanged();
+                        rcJustInVideoAdapter.setLoaded();
                     } else {
                         Log.w(TAG, "Error getting documents.", task.getException());
                     }

@@ -131,7 +131,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     private static final int REQUEST_INVITE = 99;
     private static final int REQUEST_REDEEM_PAGE = 1199;
     private static final int RESULT_ADD_NEW_STORY = 7891;
-    Button btnGOOGLE;
+    Button btnGoogle;
     Button btnFB;
     private PublisherInterstitialAd mInterstitialAd;
     TextView readPrivacy;
@@ -219,7 +219,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
             if (lastUploadeddocument == null) {
                 q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING);
             } else {
-                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTENER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
+                q = db.collection("videos").whereEqualTo(AppUtils.VideoFeed.UPLOADED_BY, user.getEmail()).orderBy("uploadedOn", Query.Direction.DESCENDING).limit(AppUtils.PARTNER_VIDEO_PER_PAGE_LIMIT).startAfter(lastUploadeddocument);
             }
 
             q.get()
@@ -293,7 +293,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
     }
 
     private void initGoogleSignIn() {
-        btnGOOGLE = (Button) rootView.findViewById(R.id.btnGoogle);
+        btnGoogle = (Button) rootView.findViewById(R.id.btnGoogle);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -309,7 +309,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         FirebaseApp.initializeApp(FacebookSdk.getApplicationContext());
         googleLoginButton = (SignInButton) rootView.findViewById(R.id.sign_in_button);
         googleLoginButton.setSize(SignInButton.SIZE_STANDARD);
-        btnGOOGLE.setOnClickListener(new View.OnClickListener() {
+        btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signInWithGoogle();
@@ -816,7 +816,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
                                 }
                                 if (!isUserfound) {
-                                    createUserinFirebase();
+                                    createUserInFirebase();
                                 } else {
                                     if (mProgressDialog != null) {
                                         mProgressDialog.dismiss();
@@ -859,7 +859,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
                                 DocumentSnapshot document = task.getResult();
                                 if (document.exists()) {
                                     User u = document.toObject(User.class);
-                                    invitedByReference.update(AppUtils.User.REFERRAL_POINTS, u.getReferralPoints() + AppUtils.REFFER_AND_EARN_POINT);
+                                    invitedByReference.update(AppUtils.User.REFERRAL_POINTS, u.getReferralPoints() + AppUtils.REFER_AND_EARN_POINT);
                                 }
                             }
                         }
@@ -871,7 +871,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
 
     }
 
-    private void createUserinFirebase() {
+    private void createUserInFirebase() {
         final String invitedBy = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext()).getString(AppUtils.User.REFERRED_BY, "");
         String country = Utility.getUserCountry(context);
         Map<String, Object> userData = new HashMap<>();
@@ -886,7 +886,7 @@ public class ProfileFragment extends VideoFeedBaseFragment implements GoogleApiC
         userData.put(AppUtils.User.POINTS_REDEEM, 0);
         userData.put(AppUtils.User.REFERRAL_CODE, user.getUid());
 
-        userData.put(AppUtils.User.REFERRAL_POINTS, (invitedBy.equalsIgnoreCase("")) ? 0L : AppUtils.REFFER_AND_EARN_POINT);
+        userData.put(AppUtils.User.REFERRAL_POINTS, (invitedBy.equalsIgnoreCase("")) ? 0L : AppUtils.REFER_AND_EARN_POINT);
         userData.put(AppUtils.User.REFERRED_BY, invitedBy);
         userData.put(AppUtils.User.COUNTRY_CODE, (country != null) ? country.toUpperCase() : "");
         userData.put(AppUtils.User.STATUS, true);

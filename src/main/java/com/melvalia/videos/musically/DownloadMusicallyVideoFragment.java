@@ -78,7 +78,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * give-up limit applies per attempt.
      */
     int urlLoadCounter =0;
-    String videoFeed ="";
+    String selectedVideoUrl ="";
     /**
      * 0 means the interstitial gates a download, 1 means it gates opening the player; read when
      * the ad closes or is not ready.
@@ -233,7 +233,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
             public void onClick(View v) {
 
                 showAdFlag=0;
-                showIntertialAd();
+                showInterstitialAd();
             }
         });
 
@@ -286,7 +286,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * Falls back to doing the gated action at once when no ad is loaded, so the user is never
      * blocked by a missing ad.
      */
-    public void showIntertialAd() {
+    public void showInterstitialAd() {
         //Show interstitial ad if loaded
         if (mInterAd != null && mInterAd.isLoaded()) {
             mInterAd.show();
@@ -321,7 +321,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
         // The adapter is built on the empty list and filled afterwards; it must keep this same
         // list instance for notifyDataSetChanged to show the files.
         downloadedVideoArrayList = new ArrayList<String>();
-        setDownloadedVideoAdater();
+        setDownloadedVideoAdapter();
 
         for (File file:listFiles
                 ) {
@@ -337,7 +337,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
      * Replaces any previous adapter; it is bound to the current downloadedVideoArrayList, so that
      * list must be assigned before this call.
      */
-    void setDownloadedVideoAdater()
+    void setDownloadedVideoAdapter()
     {
 
         RecyclerView recyclerView;
@@ -401,7 +401,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
 
     void loadActivity(){
         Intent intent = new Intent(_context, MusikallyPlayActivity.class);
-        intent.putExtra("videourl", videoFeed);
+        intent.putExtra("videourl", selectedVideoUrl);
         intent.setAction("com.google.android.exoplayer.musicallytips.action.VIEW");
         startActivity(intent);
     }
@@ -536,7 +536,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                         } else {
                             downloadedVideoArrayList = new ArrayList<String>();
                             downloadedVideoArrayList.add(0,path);
-                            setDownloadedVideoAdater();
+                            setDownloadedVideoAdapter();
                         }
 
                         if (lnrNoDownloadedVideo != null){
@@ -550,9 +550,9 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
     };
     @Override
     public void onCoverClick(String vidUrl) {
-        videoFeed = vidUrl;
+        selectedVideoUrl = vidUrl;
         showAdFlag=1;
-        showIntertialAd();
+        showInterstitialAd();
     }
 
     @Override
