@@ -115,8 +115,8 @@ public class VideoDBHelper extends SQLiteOpenHelper {
 
     public boolean open(){
         try{
-            // Flag 0 is OPEN_READWRITE, so a file that exists but cannot be written makes open
-            // return false.
+            // Opened read-write, so a file that exists but cannot be written makes open return
+            // false.
             db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             return true;
         }catch(SQLException sqle){

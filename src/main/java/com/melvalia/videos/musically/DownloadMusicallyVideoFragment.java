@@ -486,8 +486,7 @@ public class DownloadMusicallyVideoFragment extends Fragment implements Musikall
                 request.setDestinationUri(Uri.fromFile(new File(desPath)));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    // Value 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays
-                    // after completion.
+                    // The notification stays after completion.
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.allowScanningByMediaScanner();
                 }
